@@ -1,0 +1,251 @@
+package com.meltano.c2.mobile.modules.fileManager.module;
+
+import androidx.annotation.Nullable;
+
+import com.meltano.c2.mobile.base.util.C2Utils;
+import com.meltano.c2.mobile.modules.fileManager.callback.C2FileManagerDownloadListener;
+import com.meltano.c2.mobile.modules.fileManager.callback.C2FileManagerOpenSourceListener;
+import com.meltano.c2.mobile.modules.fileManager.callback.C2FileManagerUploadListener;
+import com.meltano.c2.mobile.modules.fileManager.manager.C2FileManager;
+import com.meltano.c2.mobile.modules.fileManager.manager.C2OpenSourceManager;
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.Callback;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
+import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.WritableMap;
+import com.facebook.react.modules.core.DeviceEventManagerModule;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+import okhttp3.Response;
+
+/**
+ * React Native module "C2FileManager". Download and upload progress is emitted as device events
+ * named by the two constants below.
+ */
+public class C2FileManagerModule extends ReactContextBaseJavaModule {
+    public static final String REACT_CLASS = "C2FileManager";
+    public static final String C2MobileFileManagerDownloadProgress = "com.meltano.c2.mobile.filemanager.downloadprogress";
+    public static final String C2MobileFileManagerUpProgress = "com.meltano.c2.mobile.filemanager.uploadprogress";
+    private ReactApplicationContext context;
+
+    public C2FileManagerModule(ReactApplicationContext reactContext) {
+        super(reactContext);
+        this.context = reactContext;
+        // The shared C2FileManager gets the context here. The download manager reads it from
+        // there, so this must happen before any download.
+        C2FileManager.shareManager().setContext(context);
+
+    }
+
+    @Nullable
+    @Override
+    public Map<String, Object> getConstants() {
+        final Map<String, Object> constants = new HashMap<>();
+        // Each value equals its key so JS can pass it back as dirMode, where C2DownloadManager
+        // compares it against these exact strings.
+        constants.put("C2MobileDirDocument", "C2MobileDirDocument");
+        constants.put("C2MobileDirCache", "C2MobileDirCache");
+        constants.put("C2MobileDirSystem", "C2MobileDirSystem");
+        return constants;
+    }
+
+
+    @Override
+    public String getName() {
+        return REACT_CLASS;
+    }
+
+    @ReactMethod
+    public void initHttpHeader(ReadableMap header) {
+
+        // do nothing
+    }
+
+
+    @ReactMethod
+    public void DownloadFile(final ReadableMap object, final Callback callback) {
+
+        HashMap hashMap = object.toHashMap();
+
+        // A React Native Callback may be invoked only once, so the listener has to report a single
+        // outcome, either onFinish or onFailure.
+        C2FileManager.getDownloadManager().downloadFile(object, new C2FileManagerDownloadListener() {
+            @Override
+            public void onProgress(long fileSize, long precent) {
+                WritableMap progress = Arguments.createMap();
+                progress.putString("tag", object.getString("tag"));
+                progress.putString("totalUnitCount", String.valueOf(fileSize));
+                progress.putString("completedUnitCount", String.valueOf(precent));
+                sendEvent(C2MobileFileManagerDownloadProgress, progress);
+            }
+
+            @Override
+            public void onStart() {
+
+            }
+
+            @Override
+            public void onPause() {
+
+            }
+
+            @Override
+            public void onResume() {
+
+            }
+
+            @Override
+            public void onFinish(Map resource) {
+                WritableMap result = Arguments.createMap();
+                // Success returns code 102202 with the result data. Failure returns only code
+                // 102103 and the tag.
+                result.putString("code", "102202");
+                WritableMap resultData = C2Utils.getWritableMapFromMap(resource);
+
+                callback.invoke(result, resultData);
+            }
+
+            @Override
+            public void onFailure() {
+                WritableMap result = Arguments.createMap();
+                result.putString("code", "102103");
+                result.putString("tag", object.getString("tag"));
+
+                callback.invoke(result);
+
+            }
+        });
+    }
+
+
+    @ReactMethod
+    public void UploadFile(ReadableMap object, final Callback callback) {
+
+        // getCurrentActivity returns null when no activity is attached, and that null is passed on
+        // unchanged.
+        C2FileManager.getUploadManager().uploadFile(getCurrentActivity(), object.toHashMap(), new C2FileManagerUploadListener() {
+            @Override
+            public void onProgress(long fileSize, long precent) {
+
+                WritableMap progress = Arguments.createMap();
+                progress.putString("tag", object.getString("tag"));
+                progress.putString("totalUnitCount", String.valueOf(fileSize));
+                progress.putString("completedUnitCount", String.valueOf(precent));
+
+                sendEvent(C2MobileFileManagerUpProgress, progress);
+
+
+            }
+
+            @Override
+            public void onStart() {
+
+            }
+
+            @Override
+            public void onPause() {
+
+            }
+
+            @Override
+            public void onResume() {
+
+            }
+
+            @Override
+            public void onFinish(final Response response) {
+
+                try {
+                    WritableMap result = Arguments.createMap();
+                    result.putString("code", "102205");
+                    result.putString("tag", object.getString("tag"));
+
+
+                    WritableMap resultData = Arguments.createMap();
+                    // string() reads the whole response body into memory. A read error is answered
+                    // with the same code 102106 that onFailure uses.
+                    resultData.putString("strData", response.body().string());
+
+                    callback.invoke(result, resultData);
+
+
+                } catch (IOException e) {
+
+                    WritableMap errorCode = Arguments.createMap();
+
+                    errorCode.putString("code", "102106");
+                    errorCode.putString("tag", object.getString("tag"));
+                    callback.invoke(errorCode);
+                }
+            }
+
+            @Override
+            public void onFailure() {
+                WritableMap result = Arguments.createMap();
+                result.putString("code", "102106");
+                result.putString("tag", object.getString("tag"));
+                callback.invoke(result);
+            }
+        });
+
+    }
+
+
+    @ReactMethod
+    /**
+     * 打开文件
+     *
+     */
+    public void openSource(ReadableMap object, final Callback callback) {
+
+        String type = object.hasKey("type") ? object.getString("type") : "";
+        // "android/package" treats uri as an app to open. Any other type is opened as a local
+        // file.
+        if (type.equals("android/package")) {
+            C2OpenSourceManager.openApp(getCurrentActivity(), object.getString("uri"));
+
+        } else {
+            String uri = object.getString("uri").replace("file://", "/");
+
+            File file = new File(uri);
+
+            C2OpenSourceManager.openFile(getCurrentActivity(), file, new C2FileManagerOpenSourceListener() {
+                @Override
+                public void onSuccess() {
+                    WritableMap errorCode = Arguments.createMap();
+                    errorCode.putString("code", "102207");
+
+                    callback.invoke(errorCode);
+                }
+
+                @Override
+                public void onError() {
+                    WritableMap errorCode = Arguments.createMap();
+                    errorCode.putString("code", "102108");
+
+                    callback.invoke(errorCode);
+                }
+            });
+        }
+
+
+    }
+
+
+    /**
+     * Emitted through RCTDeviceEventEmitter, so JS listeners subscribe by these event names.
+     */
+    private void sendEvent(String eventName, @Nullable WritableMap params) {
+        context
+                .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
+                .emit(eventName, params);
+    }
+
+
+}

@@ -1,0 +1,69 @@
+package com.meltano.c2.mobile.modules.system;
+
+import android.os.Build;
+
+import com.meltano.c2.mobile.base.util.C2Utils;
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.Callback;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReactContextBaseJavaModule;
+import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.bridge.WritableMap;
+import com.facebook.react.uimanager.IllegalViewOperationException;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class C2SystemModule extends ReactContextBaseJavaModule {
+
+	public static final String REACT_CLASS = "C2SystemModule";
+
+	public C2SystemModule(ReactApplicationContext reactContex) {
+		super(reactContex);
+	}
+
+	@Override
+	public String getName() {
+		return REACT_CLASS;
+	}
+
+	@Override
+	public Map<String, Object> getConstants() {
+		Map<String, Object> constants = new HashMap<>();
+
+		constants.put("name", C2SystemInfo.getAppName(getReactApplicationContext()));
+		constants.put("buildVersion", C2SystemInfo.getVersionName(getReactApplicationContext()));
+		constants.put("buildCode", C2SystemInfo.getVersionCode(getReactApplicationContext()));
+		int version_code = Build.VERSION.SDK_INT;
+		constants.put("version", version_code);
+		String brand = Build.BRAND;
+		constants.put("brand", brand);
+		constants.put("fringe", false);
+		constants.put("device_type", C2SystemInfo.isPad(getReactApplicationContext()) ? "pad" : "phone");
+
+		return constants;
+	}
+
+	// 获取系统信息
+	@ReactMethod
+	public void getSystemInfo(Callback successCallback) {
+		WritableMap status = Arguments.createMap();
+		try {
+			status.putString("code", "104201");
+			successCallback.invoke(status, C2SystemInfo.getSystemInfo(getReactApplicationContext()));
+		} catch (IllegalViewOperationException e) {
+			status.putString("code", "104102");
+			successCallback.invoke(status);
+		}
+	}
+
+	// 获取metadata内容
+	@ReactMethod
+	public void getMetaData(String key, Callback calback) {
+
+		WritableMap status = Arguments.createMap();
+		status.putString("code", "104201");
+		calback.invoke(status, (String) C2Utils.getMetaData(getReactApplicationContext(), key));
+
+	}
+}
