@@ -1,0 +1,41 @@
+package com.meltano.c2.mobile.example;
+
+import com.facebook.react.ReactPackage;
+import com.meltano.c2.mobile.C2MainPackage;
+import com.meltano.c2.mobile.modules.amap.module.C2AmapPackage;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The start: a React Native host under Robolectric. It registers C2MainPackage's packages and
+ * C2AmapPackage, then calls -Dcall=Module.method with -Dargs='[json]' and prints each callback,
+ * event and started activity; without -Dcall it prints the modules and view managers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class C2HostExample {
+
+    /** What a host registers after MainReactPackage. */
+    public static C2Host start() {
+        List<ReactPackage> packages = new ArrayList<>(C2MainPackage.getMainPackage(RuntimeEnvironment.getApplication(), false));
+        packages.add(new C2AmapPackage());
+        return new C2Host(packages);
+    }
+
+    @Test
+    public void run() throws Exception {
+        C2Host host = start();
+        String call = System.getProperty("call", "");
+        if (call.isEmpty()) {
+            System.out.println("modules: " + host.modules.keySet());
+            System.out.println("view managers: " + host.viewManagers.keySet());
+        } else {
+            host.call(call, System.getProperty("args", "[]"));
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.meltano.c2.mobile.modules.crypto;
+
+import com.facebook.react.bridge.ReadableMap;
+import com.meltano.c2.mobile.example.C2Host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class C2CryptoModuleTest {
+
+    @Test
+    public void aesRoundTrip() throws Exception {
+        C2Host host = new C2Host(Collections.singletonList(new C2CryptoPackage()));
+        host.call("C2CryptoModule.aesEncrypt", "[\"hello\",\"0123456789abcdef\"]");
+        assertEquals("112201", ((ReadableMap) host.last()[0]).getString("code"));
+        String cipher = (String) host.last()[1];
+        host.call("C2CryptoModule.aesDecrypt", "[\"" + cipher.trim() + "\",\"0123456789abcdef\"]");
+        assertEquals("hello", host.last()[1]);
+    }
+}
