@@ -10,8 +10,10 @@ import com.meltano.c2.mobile.modules.cookies.C2CookiesPackage;
 import com.meltano.c2.mobile.modules.crypto.C2CryptoPackage;
 import com.meltano.c2.mobile.modules.fileManager.module.C2FileManagerPackage;
 import com.meltano.c2.mobile.modules.imagePicker.module.C2ImagePickerPackage;
+import com.meltano.c2.mobile.modules.navigationBar.module.C2NavigationBarPackage;
 import com.meltano.c2.mobile.modules.picker.module.C2PickerViewPackage;
 import com.meltano.c2.mobile.modules.safeArea.C2SafeAreaPackage;
+import com.meltano.c2.mobile.modules.sqlite.module.C2SqlitePackage;
 import com.meltano.c2.mobile.modules.statusBar.C2StatusBarPackage;
 import com.meltano.c2.mobile.modules.system.C2SystemPackage;
 import com.meltano.c2.mobile.modules.toast.module.C2ToastPackage;
@@ -44,6 +46,6 @@ public class C2MainPackage {
         isDebug = debug;
         // Hosts add these packages in this order, after MainReactPackage, so new packages go at
         // the end of this array.
-        return Arrays.asList(new ReactPackage[]{new C2RegisterPackage(), new C2ImagePickerPackage(), new C2CameraPackage(), new C2WebViewPackage(), new C2VideoPackage(), new C2FileManagerPackage(), new C2VersionPackage(), new C2SystemPackage(), new C2ToastPackage(), new C2VectorIconsPackage(), new C2CookiesPackage(), new C2ActionSheetPackage(), new C2PickerViewPackage(), new C2AudioPackage(), new C2CryptoPackage(), new C2StatusBarPackage(), new C2SafeAreaPackage(), new C2PaintPackage()});
+        return Arrays.asList(new ReactPackage[]{new C2RegisterPackage(), new C2ImagePickerPackage(), new C2CameraPackage(), new C2WebViewPackage(), new C2VideoPackage(), new C2FileManagerPackage(), new C2VersionPackage(), new C2SystemPackage(), new C2ToastPackage(), new C2VectorIconsPackage(), new C2CookiesPackage(), new C2ActionSheetPackage(), new C2PickerViewPackage(), new C2AudioPackage(), new C2CryptoPackage(), new C2StatusBarPackage(), new C2SafeAreaPackage(), new C2PaintPackage(), new C2SqlitePackage(), new C2NavigationBarPackage()});
     }
 }
