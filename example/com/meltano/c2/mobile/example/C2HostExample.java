@@ -4,6 +4,7 @@ import com.facebook.react.ReactPackage;
 import com.meltano.c2.mobile.C2MainPackage;
 import com.meltano.c2.mobile.modules.amap.module.C2AmapPackage;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,7 +16,8 @@ import java.util.List;
 /**
  * The start: a React Native host under Robolectric. It registers C2MainPackage's packages and
  * C2AmapPackage, then calls -Dcall=Module.method with -Dargs='[json]' and prints each callback,
- * event and started activity; without -Dcall it prints the modules and view managers.
+ * event and started activity; without -Dcall it prints the modules and view managers. Several
+ * calls, separated by commas, take a JSON array of argument arrays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class C2HostExample {
@@ -34,8 +36,15 @@ public class C2HostExample {
         if (call.isEmpty()) {
             System.out.println("modules: " + host.modules.keySet());
             System.out.println("view managers: " + host.viewManagers.keySet());
-        } else {
+        } else if (!call.contains(",")) {
             host.call(call, System.getProperty("args", "[]"));
+        } else {
+            // Several calls: one argument array each.
+            String[] calls = call.split(",");
+            JSONArray args = new JSONArray(System.getProperty("args", "[]"));
+            for (int i = 0; i < calls.length; i++) {
+                host.call(calls[i], args.optJSONArray(i) == null ? "[]" : args.getJSONArray(i).toString());
+            }
         }
     }
 }

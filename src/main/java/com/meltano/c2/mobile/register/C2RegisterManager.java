@@ -106,6 +106,11 @@ public class C2RegisterManager {
         return this;
     }
 
+    public interface C2RegisterCallBack{
+        /**C2Container结束时回传数据*/
+        void end(ReadableMap data);
+    }
+
     public interface C2RegisterEventCallBack{
         /**控制C2Container退出跳转*/
         void C2ContainerEnd();

@@ -12,6 +12,8 @@ import com.facebook.react.ReactPackage;
 import com.facebook.react.ReactRootView;
 import com.facebook.react.common.LifecycleState;
 import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
+import com.facebook.react.modules.core.PermissionAwareActivity;
+import com.facebook.react.modules.core.PermissionListener;
 import com.facebook.react.shell.MainReactPackage;
 
 import java.util.List;
@@ -20,9 +22,10 @@ import java.util.List;
  * Hosts a React root view for the module and initial properties held by C2RegisterManager. It
  * finishes itself when the manager reports that the container has ended.
  */
-public class C2RegisterActivity extends Activity implements DefaultHardwareBackBtnHandler, C2RegisterManager.C2RegisterEventCallBack {
+public class C2RegisterActivity extends Activity implements DefaultHardwareBackBtnHandler, C2RegisterManager.C2RegisterEventCallBack, PermissionAwareActivity {
     private ReactInstanceManager mReactInstanceManager;
     private ReactRootView mReactRootView;
+    private PermissionListener mPermissionListener;
 
     @Override
     protected void onCreate(Bundle bundle) {
@@ -35,7 +38,7 @@ public class C2RegisterActivity extends Activity implements DefaultHardwareBackB
         // created.
         List mainPackage = C2MainPackage.getMainPackage(this, false);
         this.mReactRootView = new ReactRootView(this);
-        ReactInstanceManagerBuilder builder = ReactInstanceManager.builder().setApplication(getApplication()).setBundleAssetName(defaultManager.getAssetName());
+        ReactInstanceManagerBuilder builder = ReactInstanceManager.builder().setApplication(getApplication()).setCurrentActivity(this).setBundleAssetName(defaultManager.getAssetName());
         // Package order is MainReactPackage, then the C2 packages, then the manager's extension
         // libraries.
         builder.addPackage(new MainReactPackage());
@@ -123,5 +126,20 @@ public class C2RegisterActivity extends Activity implements DefaultHardwareBackB
     @Override
     public void C2ContainerEnd() {
         finish();
+    }
+
+    @Override
+    public void requestPermissions(String[] permissions, int requestCode, PermissionListener listener) {
+        mPermissionListener = listener;
+        requestPermissions(permissions, requestCode);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The listener answers true once it has taken its result.
+        if (mPermissionListener != null && mPermissionListener.onRequestPermissionsResult(requestCode, permissions, grantResults)) {
+            mPermissionListener = null;
+        }
     }
 }
