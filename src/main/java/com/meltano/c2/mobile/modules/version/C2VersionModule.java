@@ -2,6 +2,7 @@ package com.meltano.c2.mobile.modules.version;
 
 import android.content.Context;
 
+import com.meltano.c2.mobile.base.util.C2Utils;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -31,6 +32,9 @@ public class C2VersionModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void getMetaKey(final String key, final Callback callback) {
+        WritableMap map = Arguments.createMap();
+        map.putString("code","104201");
+        callback.invoke(map,(String) C2Utils.getMetaData(mContext,key));
     }
 
     /**获取系统码*/

@@ -22,5 +22,20 @@ public class C2CryptoModuleTest {
         String cipher = (String) host.last()[1];
         host.call("C2CryptoModule.aesDecrypt", "[\"" + cipher.trim() + "\",\"0123456789abcdef\"]");
         assertEquals("hello", host.last()[1]);
+        // A wrong key fails: no answer.
+        host.call("C2CryptoModule.aesDecrypt", "[\"" + cipher.trim() + "\",\"fedcba9876543210\"]");
+        assertEquals(2, host.callbacks.size());
+    }
+
+    @Test
+    public void desRoundTripAndWrongKey() throws Exception {
+        C2Host host = new C2Host(Collections.singletonList(new C2CryptoPackage()));
+        String key = "0123456789abcdefghijklmn";
+        host.call("C2CryptoModule.desEncrypt", "[\"hello\",\"" + key + "\",\"12345678\"]");
+        String cipher = ((String) host.last()[0]).trim();
+        host.call("C2CryptoModule.desDecrypt", "[\"" + cipher + "\",\"" + key + "\",\"12345678\"]");
+        assertEquals("hello", host.last()[0]);
+        host.call("C2CryptoModule.desDecrypt", "[\"" + cipher + "\",\"nmlkjihgfedcba9876543210\",\"12345678\"]");
+        assertEquals(2, host.callbacks.size());
     }
 }
