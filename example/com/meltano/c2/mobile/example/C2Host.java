@@ -29,6 +29,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -124,7 +125,7 @@ public class C2Host {
             return type == boolean.class ? false : type.isPrimitive() ? 0 : null;
         }
         if (type == ReadableMap.class || type == JavaOnlyMap.class) {
-            JavaOnlyMap map = new JavaOnlyMap();
+            JavaOnlyMap map = new BridgeMap();
             JSONObject object = (JSONObject) value;
             for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
                 String key = keys.next();
@@ -172,6 +173,20 @@ public class C2Host {
             return ((Number) value).floatValue();
         }
         return type == boolean.class || type == Boolean.class ? value : value.toString();
+    }
+
+    /** A JS object as the bridge hands it over: toHashMap turns nested objects into HashMaps too. */
+    private static class BridgeMap extends JavaOnlyMap {
+        @Override
+        public HashMap<String, Object> toHashMap() {
+            HashMap<String, Object> map = super.toHashMap();
+            for (Map.Entry<String, Object> entry : map.entrySet()) {
+                if (entry.getValue() instanceof ReadableMap) {
+                    entry.setValue(((ReadableMap) entry.getValue()).toHashMap());
+                }
+            }
+            return map;
+        }
     }
 
     /** The JavaScript side: JS modules record each call, and every queue runs on the main looper. */

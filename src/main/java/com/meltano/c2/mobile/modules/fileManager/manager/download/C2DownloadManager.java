@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.IBinder;
 
 import com.meltano.c2.mobile.base.log.C2Log;
@@ -177,7 +178,7 @@ public class C2DownloadManager implements C2BindServiceCallback {
         //在下载UI界面下载显示
         request.setVisibleInDownloadsUi(true);
         //下载到系统下载路径
-        request.setDestinationInExternalPublicDir("/download/", fileName);
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
 
         DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         downloadManager.enqueue(request);
