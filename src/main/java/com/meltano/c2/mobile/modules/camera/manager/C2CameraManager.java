@@ -393,9 +393,11 @@ public class C2CameraManager {
                     @Override
                     public void onSuccess(File file) {
 
-                        // Only the uncompressed intermediate is deleted. The compressed file stays
-                        // and is what the caller receives.
-                        tmpPic.delete();
+                        // The uncompressed intermediate is deleted only when a compressed file was
+                        // made; a file handed back as it is is what the caller receives.
+                        if (!file.equals(tmpPic)) {
+                            tmpPic.delete();
+                        }
 
                         imageBean.setMimeType("image/jpg");
                         imageBean.setFileName(file.getName());
