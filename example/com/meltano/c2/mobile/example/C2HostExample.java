@@ -3,6 +3,7 @@ package com.meltano.c2.mobile.example;
 import com.facebook.react.ReactPackage;
 import com.meltano.c2.mobile.C2MainPackage;
 import com.meltano.c2.mobile.modules.amap.module.C2AmapPackage;
+import com.meltano.c2.mobile.stubs.C2MediaStoreProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ public class C2HostExample {
     @Test
     public void run() throws Exception {
         C2Host host = start();
+        // The device's media store: two photos in its Camera album, one in another album.
+        C2MediaStoreProvider store = C2MediaStoreProvider.install();
+        store.addImage("Camera", "IMG_0001.png", 1000);
+        store.addImage("Camera", "IMG_0002.png", 2000);
+        store.addImage("Download", "map.png", 3000);
         String call = System.getProperty("call", "");
         if (call.isEmpty()) {
             System.out.println("modules: " + host.modules.keySet());
