@@ -30,6 +30,9 @@ public class C2AmapLocationManager {
                 if (null != aMapLocation) {
                     // Error code 0 is the only value treated as success.
                     if (aMapLocation.getErrorCode() == 0) {
+                        // One answer a request: a client left running answers again, e.g. its
+                        // GPS after a network error.
+                        client.onDestroy();
                         callback.onSuccess(aMapLocation);
                     } else {
                         // Every non-zero code is logged before dispatch, so both the timeout and
@@ -42,6 +45,7 @@ public class C2AmapLocationManager {
                             // onError.
                             callback.onTimeout();
                         } else {
+                            client.onDestroy();
                             callback.onError();
                         }
                     }
