@@ -1,5 +1,7 @@
 package com.meltano.c2.mobile.example;
 
+import android.os.Looper;
+
 import com.facebook.react.ReactPackage;
 import com.meltano.c2.mobile.C2MainPackage;
 import com.meltano.c2.mobile.modules.amap.module.C2AmapPackage;
@@ -10,7 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,14 +47,25 @@ public class C2HostExample {
             System.out.println("modules: " + host.modules.keySet());
             System.out.println("view managers: " + host.viewManagers.keySet());
         } else if (!call.contains(",")) {
-            host.call(call, System.getProperty("args", "[]"));
+            callAndWait(host, call, System.getProperty("args", "[]"));
         } else {
             // Several calls: one argument array each.
             String[] calls = call.split(",");
             JSONArray args = new JSONArray(System.getProperty("args", "[]"));
             for (int i = 0; i < calls.length; i++) {
-                host.call(calls[i], args.optJSONArray(i) == null ? "[]" : args.getJSONArray(i).toString());
+                callAndWait(host, calls[i], args.optJSONArray(i) == null ? "[]" : args.getJSONArray(i).toString());
             }
+        }
+    }
+
+    /** Calls, then lets the clock run for up to ten seconds until an answer comes or a screen starts. */
+    private static void callAndWait(C2Host host, String call, String args) throws Exception {
+        int before = host.callbacks.size() + host.startedActivities.size();
+        host.call(call, args);
+        for (int i = 0; i < 100 && host.callbacks.size() + host.startedActivities.size() == before; i++) {
+            Thread.sleep(100);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            host.idle();
         }
     }
 }
