@@ -16,6 +16,7 @@ import com.facebook.react.bridge.ReactMethod;
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.queue.ReactQueueConfiguration;
+import com.facebook.react.uimanager.DisplayMetricsHolder;
 import com.facebook.react.uimanager.ViewManager;
 import com.facebook.soloader.SoLoader;
 
@@ -55,6 +56,8 @@ public class C2Host {
         // No native library loads on a JVM: SoLoader answers each load without loading anything.
         SoLoader.setInTestMode();
         context.initializeWithInstance(catalystInstance());
+        // As React Native's host does before modules give their constants.
+        DisplayMetricsHolder.initDisplayMetrics(context);
         activity = Robolectric.buildActivity(C2HostActivity.class).setup().get();
         activity.reactContext = context;
         context.onHostResume(activity);

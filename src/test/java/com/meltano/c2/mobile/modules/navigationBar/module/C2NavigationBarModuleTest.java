@@ -1,6 +1,5 @@
 package com.meltano.c2.mobile.modules.navigationBar.module;
 
-import com.facebook.react.uimanager.DisplayMetricsHolder;
 import com.meltano.c2.mobile.example.C2Host;
 
 import org.junit.Test;
@@ -19,8 +18,6 @@ public class C2NavigationBarModuleTest {
     @Config(qualifiers = "xxhdpi")
     public void heightIsInDips() {
         C2Host host = new C2Host(Collections.singletonList(new C2NavigationBarPackage()));
-        // What React Native's host does before it asks modules for constants.
-        DisplayMetricsHolder.initDisplayMetricsIfNotInitialized(host.context);
         assertEquals(56f, ((C2NavigationBarModule) host.modules.get("C2NavigationBarModule")).getConstants().get("HEIGHT"));
     }
 }
