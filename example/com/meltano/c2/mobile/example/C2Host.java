@@ -156,6 +156,10 @@ public class C2Host {
                 Object item = array.get(i);
                 if (item instanceof JSONObject) {
                     list.pushMap((JavaOnlyMap) convert(item, ReadableMap.class));
+                } else if (item instanceof JSONArray) {
+                    list.pushArray((JavaOnlyArray) convert(item, ReadableArray.class));
+                } else if (item == JSONObject.NULL) {
+                    list.pushNull();
                 } else if (item instanceof Number) {
                     list.pushDouble(((Number) item).doubleValue());
                 } else if (item instanceof Boolean) {

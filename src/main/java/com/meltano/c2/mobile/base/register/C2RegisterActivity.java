@@ -1,6 +1,7 @@
 package com.meltano.c2.mobile.base.register;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
@@ -121,6 +122,15 @@ public class C2RegisterActivity extends Activity implements DefaultHardwareBackB
         }
         reactInstanceManager.showDevOptionsDialog();
         return true;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Screens that a module starts for a result (camera, image picker) answer through React.
+        super.onActivityResult(requestCode, resultCode, data);
+        if (mReactInstanceManager != null) {
+            mReactInstanceManager.onActivityResult(this, requestCode, resultCode, data);
+        }
     }
 
     @Override

@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.webkit.MimeTypeMap;
 
+import com.meltano.c2.mobile.modules.fileManager.manager.C2DirectoryManager;
+
 import java.io.File;
 import java.net.URLConnection;
 import java.util.Locale;
@@ -27,16 +29,13 @@ public class C2FileUtils {
         return dot < 0 ? "" : fileName.substring(dot + 1);
     }
 
-    /** The file's length in bytes, 0 when it doesn't exist. */
+    /** The file's size in bytes, as C2DirectoryManager reads it. */
     public static long getFileSize(File file) {
-        return file != null && file.exists() ? file.length() : 0;
+        return C2DirectoryManager.getFileSize(file);
     }
 
-    /** The file path behind a file:// or content:// uri, null when there is none. */
+    /** The file path behind a content:// uri, null when there is none. */
     public static String getFilePathByUri(Context context, Uri uri) {
-        if ("file".equals(uri.getScheme())) {
-            return uri.getPath();
-        }
         try (Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
             return cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
         }

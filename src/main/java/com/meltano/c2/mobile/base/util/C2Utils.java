@@ -3,7 +3,6 @@ package com.meltano.c2.mobile.base.util;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.os.Bundle;
 
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableMap;
@@ -37,12 +36,15 @@ public class C2Utils {
         return writableMap;
     }
 
-    /** The value of the app's application meta-data under key, or null. */
-    public static Object getMetaData(Context context, String key) {
+    /**
+     * The text of the app's application meta-data under key, or null. Android reads a number or
+     * boolean value as such, so it is turned back into its text.
+     */
+    public static String getMetaData(Context context, String key) {
         try {
             ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            Bundle metaData = info.metaData;
-            return metaData == null ? null : metaData.get(key);
+            Object value = info.metaData == null ? null : info.metaData.get(key);
+            return value == null ? null : String.valueOf(value);
         } catch (PackageManager.NameNotFoundException e) {
             return null;
         }

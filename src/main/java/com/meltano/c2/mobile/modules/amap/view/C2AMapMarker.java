@@ -13,6 +13,7 @@ import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
 import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.UiThreadUtil;
 import com.meltano.c2.mobile.base.log.C2Log;
 
 import java.io.InputStream;
@@ -98,7 +99,8 @@ public class C2AMapMarker extends C2AMapFeature {
             new Thread(() -> {
                 try (InputStream in = new URL(source).openStream()) {
                     Bitmap bitmap = BitmapFactory.decodeStream(in);
-                    post(() -> {
+                    // The marker view is never attached to a window, so its own post would wait forever.
+                    UiThreadUtil.runOnUiThread(() -> {
                         image = BitmapDescriptorFactory.fromBitmap(bitmap);
                         update();
                     });

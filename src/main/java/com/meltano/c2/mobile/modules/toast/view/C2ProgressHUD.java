@@ -26,7 +26,6 @@ public class C2ProgressHUD {
 
     private final Context mContext;
     private final Dialog mDialog;
-    private Style mStyle = Style.SPIN_INDETERMINATE;
     private View mCustomView;
     private String mLabel;
     private boolean mMaskTouchAble;
@@ -42,8 +41,8 @@ public class C2ProgressHUD {
         return new C2ProgressHUD(context);
     }
 
+    /** The one style is the spinner, shown when there is no custom view. */
     public C2ProgressHUD setStyle(Style style) {
-        mStyle = style;
         return this;
     }
 
@@ -86,7 +85,7 @@ public class C2ProgressHUD {
         content.setBackground(background);
 
         View indicator = mCustomView;
-        if (indicator == null && mStyle == Style.SPIN_INDETERMINATE) {
+        if (indicator == null) {
             indicator = new ProgressBar(mContext);
         }
         if (indicator != null) {

@@ -19,16 +19,8 @@ public class C2ImageBean extends C2FileModelBase {
         return map;
     }
 
-    public int getWidth() {
-        return width;
-    }
-
     public void setWidth(int width) {
         this.width = width;
-    }
-
-    public int getHeight() {
-        return height;
     }
 
     public void setHeight(int height) {
