@@ -116,6 +116,10 @@ public class C2RegisterManager {
         void C2ContainerEnd();
     }
 
+    public C2RegisterEventCallBack getEventCallBack(){
+        return mEventCallBack;
+    }
+
     public C2RegisterManager setEventCallBack(C2RegisterEventCallBack callBack){
         mEventCallBack = callBack;
         return this;
@@ -151,8 +155,7 @@ public class C2RegisterManager {
         if( mContext != null && moduleName != null && assetName != null && jsMainName != null ){
             if (nativeHybrid){
                 Intent intent = new Intent(mContext, C2RegisterNativeActivity.class);
-                // This flag lets a non-Activity context start the activity, but the transition
-                // below still casts the context to Activity.
+                // This flag lets a non-Activity context start the activity.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mContext.startActivity(intent);
             }else{
@@ -162,8 +165,10 @@ public class C2RegisterManager {
             }
 
             // Only "PUSH" picks the push animations. Any other mode, including null, uses the
-            // modal ones.
-            if (mode!=null&&mode.equals("PUSH")){
+            // modal ones. An application or service context sets no transition.
+            if (!(mContext instanceof Activity)){
+                return true;
+            }else if (mode!=null&&mode.equals("PUSH")){
                 ((Activity) mContext).overridePendingTransition(R.anim.pushin, R.anim.pushout);
             }else {
                 ((Activity) mContext).overridePendingTransition(R.anim.modalin, R.anim.modalout);

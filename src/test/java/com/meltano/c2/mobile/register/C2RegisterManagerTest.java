@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -127,6 +128,44 @@ public class C2RegisterManagerTest {
         shadowOf(container.getApplication()).grantPermissions(request.requestedPermissions);
         container.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
         assertEquals("105208", ((ReadableMap) host.last()[0]).getString("code"));
+    }
+
+    @Test
+    public void startFromTheApplicationContext() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(configured(host()).setContext(app).start());
+        assertEquals(C2RegisterActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void backPressEndsTheContainerAndADestroyedOneLetsGo() throws Exception {
+        C2Host host = host();
+        configured(host);
+        ActivityController<C2RegisterActivity> first = Robolectric.buildActivity(C2RegisterActivity.class).setup();
+        // No script handles the press (no JS engine here): the container closes.
+        first.get().onBackPressed();
+        assertTrue(first.get().isFinishing());
+        // Opened again before the first one is destroyed: popView still ends the new one.
+        ActivityController<C2RegisterActivity> second = Robolectric.buildActivity(C2RegisterActivity.class).setup();
+        first.pause().stop().destroy();
+        host.call("C2Register.popView", "[{}]");
+        assertTrue(second.get().isFinishing());
+        second.pause().stop().destroy();
+        assertNull(C2RegisterManager.defaultManager().getEventCallBack());
+    }
+
+    @Test
+    public void interruptedPromptIsADenial() throws Exception {
+        C2Host host = host();
+        configured(host);
+        C2RegisterActivity container = Robolectric.buildActivity(C2RegisterActivity.class).setup().get();
+        host.context.onHostResume(container);
+        host.call("C2ImagePicker.checkPermission", "[]");
+        container.onRequestPermissionsResult(shadowOf(container).getLastRequestedPermission().requestCode, new String[0], new int[0]);
+        assertEquals("105103", ((ReadableMap) host.last()[0]).getString("code"));
+        host.call("C2Camera.showCamera", "[{\"PicMode\":\"C2MobileCameraPicHD\"}]");
+        container.onRequestPermissionsResult(shadowOf(container).getLastRequestedPermission().requestCode, new String[0], new int[0]);
+        assertEquals("103103", ((ReadableMap) host.last()[0]).getString("code"));
     }
 
     @Test

@@ -22,6 +22,7 @@ public class C2EventCode {
     public static final String C2MobileEventCodeCertificationTencentComplete = "115301";
     public static final String C2MobileEventCodeCookiesCleanError = "109101";
     public static final String C2MobileEventCodeCookiesCleanSuccess = "109201";
+    public static final String C2MobileEventCodeCryptoError = "112101";
     public static final String C2MobileEventCodeCryptoSuccess = "112201";
     public static final String C2MobileEventCodeFileDownloadComplete = "102202";
     public static final String C2MobileEventCodeFileDownloadError = "102103";
@@ -34,7 +35,7 @@ public class C2EventCode {
     public static final String C2MobileEventCodeImagePickerOpenAlbums = "105305";
     public static final String C2MobileEventCodeImagePickerPermissionError = "105103";
     public static final String C2MobileEventCodeImagePickerPermissionSuccess = "105208";
-    public static final String C2MobileEventCodeImagePickerStart = "5304";
+    public static final String C2MobileEventCodeImagePickerStart = "105304";
     public static final String C2MobileEventCodeOpenSourceError = "102108";
     public static final String C2MobileEventCodeOpenSourceSuccess = "102207";
     public static final String C2MobileEventCodePaintComplete = "118201";

@@ -49,13 +49,12 @@ public class C2PermissionManager {
                     // Results for other request codes are ignored, and no callback fires for them.
                     if (code == requestCode) {
                         List deniedPermissions = new ArrayList();
-                        for (int index = 0; index < requestedPermissions.length; index++) {
+                        for (int index = 0; index < needGrantPermission.size(); index++) {
                             // A result of 0 means granted, and any other value counts as denied.
                             // The index lines up with needGrantPermission because the requested
                             // array was built from that list in the same order. Empty result
-                            // arrays, as from an interrupted request, produce no denials, so
-                            // success is reported.
-                            if (grantResults[index] != 0) {
+                            // arrays, as from an interrupted request, deny every permission.
+                            if (index >= grantResults.length || grantResults[index] != 0) {
                                 deniedPermissions.add(needGrantPermission.get(index));
                             }
                         }
@@ -87,10 +86,9 @@ public class C2PermissionManager {
                 @Override
                 public boolean onRequestPermissionsResult(int code, String[] requestedPermissions, int[] grantResults) {
                     if (code == requestCode) {
-                        boolean granted = true;
+                        // Empty result arrays, as from an interrupted request, are a denial.
+                        boolean granted = grantResults.length > 0;
                         for (int index = 0; index < requestedPermissions.length; index++) {
-                            // If the result arrays are empty, this loop does not run and success
-                            // is reported.
                             if (grantResults[index] != 0) {
                                 granted = false;
                                 break;

@@ -61,10 +61,7 @@ public class C2RegisterActivity extends Activity implements DefaultHardwareBackB
 
     @Override
     public void invokeDefaultOnBackPressed() {
-        ReactInstanceManager reactInstanceManager = this.mReactInstanceManager;
-        if (reactInstanceManager != null) {
-            reactInstanceManager.onBackPressed();
-        }
+        // React calls this when the script leaves the back press to the Activity.
         super.onBackPressed();
     }
 
@@ -94,6 +91,10 @@ public class C2RegisterActivity extends Activity implements DefaultHardwareBackB
         ReactInstanceManager reactInstanceManager = this.mReactInstanceManager;
         if (reactInstanceManager != null) {
             reactInstanceManager.onHostDestroy(this);
+            reactInstanceManager.destroy();
+        }
+        if (C2RegisterManager.defaultManager().getEventCallBack() == this) {
+            C2RegisterManager.defaultManager().setEventCallBack(null);
         }
         super.onDestroy();
     }

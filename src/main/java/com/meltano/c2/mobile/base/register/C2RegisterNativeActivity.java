@@ -22,6 +22,14 @@ public class C2RegisterNativeActivity extends C2ReactActivity implements C2Regis
     }
 
     @Override
+    protected void onDestroy() {
+        if (C2RegisterManager.defaultManager().getEventCallBack() == this) {
+            C2RegisterManager.defaultManager().setEventCallBack(null);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void C2ContainerEnd() {
         finish();
     }

@@ -56,7 +56,12 @@ public class C2CookiesModule extends ReactContextBaseJavaModule {
         HttpUrl httpUrl =  HttpUrl.parse(url);
         CookieJar cookieJar = client.cookieJar();
         String str = name+"="+value;
-        List<Cookie> lstCookie = Arrays.asList(Cookie.parse(httpUrl,str));
+        // A URL or name/value that makes no cookie sets nothing
+        Cookie cookie = httpUrl == null ? null : Cookie.parse(httpUrl,str);
+        if (cookie == null) {
+            return;
+        }
+        List<Cookie> lstCookie = Arrays.asList(cookie);
         cookieJar.saveFromResponse(httpUrl,lstCookie);
         //同时加入到webView中的Cookie
         CookieManager cookieManager = CookieManager.getInstance();

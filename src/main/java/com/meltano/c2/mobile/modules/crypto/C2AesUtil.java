@@ -12,6 +12,9 @@ public class C2AesUtil {
   //加密
   public static String encode(String value, String key) throws Exception {
     byte[] baseStr = value.getBytes("UTF-8");
+    //密码大于16位时只取前16位，与解密相同
+    if(key.length()>16)
+      key = key.substring(0, 16);
     SecretKeySpec skeyspec = new SecretKeySpec(key.getBytes(), "AES");
     IvParameterSpec iv = new IvParameterSpec(key.getBytes());
 

@@ -33,6 +33,7 @@ public class C2CryptoModule extends ReactContextBaseJavaModule {
             callback.invoke(encodeValue);
         } catch (Exception e) {
             Log.v("C2CryptoModule","加密失败");
+            callback.invoke();
         }
     }
     //DES解密
@@ -43,6 +44,7 @@ public class C2CryptoModule extends ReactContextBaseJavaModule {
             callback.invoke(decodeValue);
         } catch (Exception e) {
             Log.v("C2CryptoModule","解密失败");
+            callback.invoke();
         }
     }
 
@@ -56,6 +58,9 @@ public class C2CryptoModule extends ReactContextBaseJavaModule {
             callback.invoke(writableMap,encodeValue);
         } catch (Exception e) {
             Log.v("C2CryptoModule","加密失败");
+            WritableMap writableMap = Arguments.createMap();
+            writableMap.putString("code","112101");
+            callback.invoke(writableMap);
         }
     }
     //AES解密
@@ -68,6 +73,9 @@ public class C2CryptoModule extends ReactContextBaseJavaModule {
             callback.invoke(writableMap,decodeValue);
         } catch (Exception e) {
             Log.v("C2CryptoModule","解密失败");
+            WritableMap writableMap = Arguments.createMap();
+            writableMap.putString("code","112101");
+            callback.invoke(writableMap);
         }
     }
 

@@ -2,6 +2,8 @@ package com.meltano.c2.mobile.views.webview;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -121,9 +123,25 @@ public class C2WebViewManager extends ReactWebViewManager {
     //support file chooser
     webView.setWebChromeClient(new WebChromeClient() {
       @Override
-      public void onGeolocationPermissionsShowPrompt(String origin,
-                                                     GeolocationPermissions.Callback callback) {
-        callback.invoke(origin, true, false);
+      public void onGeolocationPermissionsShowPrompt(final String origin,
+                                                     final GeolocationPermissions.Callback callback) {
+        //由用户决定是否允许该页面获取位置
+        new AlertDialog.Builder(reactContext.getCurrentActivity())
+          .setMessage(origin + " 请求获取您的位置")
+          .setCancelable(false)
+          .setPositiveButton("允许", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+              callback.invoke(origin, true, false);
+            }
+          })
+          .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+              callback.invoke(origin, false, false);
+            }
+          })
+          .show();
       }
       // For Android >= 4.1
       @TargetApi(Build.VERSION_CODES.JELLY_BEAN)

@@ -21,6 +21,10 @@ public class C2CookiesModuleTest {
         C2Host host = new C2Host(Collections.singletonList(new C2CookiesPackage()));
         host.call("C2Cookies.addCookies", "[\"http://c2.example.test/\",\"token\",\"abc\"]");
         assertEquals("token=abc", CookieManager.getInstance().getCookie("http://c2.example.test/"));
+        // a URL that does not parse, or an empty name, sets nothing
+        host.call("C2Cookies.addCookies", "[\"c2.example.test\",\"token\",\"xyz\"]");
+        host.call("C2Cookies.addCookies", "[\"http://c2.example.test/\",\"\",\"xyz\"]");
+        assertEquals("token=abc", CookieManager.getInstance().getCookie("http://c2.example.test/"));
         host.call("C2Cookies.removeAllCookies", "[]");
         assertEquals(true, host.last()[0]);
         assertNull(CookieManager.getInstance().getCookie("http://c2.example.test/"));

@@ -22,9 +22,13 @@ public class C2CryptoModuleTest {
         String cipher = (String) host.last()[1];
         host.call("C2CryptoModule.aesDecrypt", "[\"" + cipher.trim() + "\",\"0123456789abcdef\"]");
         assertEquals("hello", host.last()[1]);
-        // A wrong key fails: no answer.
+        // A wrong key fails with the error code.
         host.call("C2CryptoModule.aesDecrypt", "[\"" + cipher.trim() + "\",\"fedcba9876543210\"]");
-        assertEquals(2, host.callbacks.size());
+        assertEquals("112101", ((ReadableMap) host.last()[0]).getString("code"));
+        // A key longer than 16 characters is cut to 16 on both ways.
+        host.call("C2CryptoModule.aesEncrypt", "[\"hello\",\"0123456789abcdefXYZ\"]");
+        host.call("C2CryptoModule.aesDecrypt", "[\"" + ((String) host.last()[1]).trim() + "\",\"0123456789abcdefXYZ\"]");
+        assertEquals("hello", host.last()[1]);
     }
 
     @Test
@@ -36,6 +40,7 @@ public class C2CryptoModuleTest {
         host.call("C2CryptoModule.desDecrypt", "[\"" + cipher + "\",\"" + key + "\",\"12345678\"]");
         assertEquals("hello", host.last()[0]);
         host.call("C2CryptoModule.desDecrypt", "[\"" + cipher + "\",\"nmlkjihgfedcba9876543210\",\"12345678\"]");
-        assertEquals(2, host.callbacks.size());
+        assertEquals(3, host.callbacks.size());
+        assertEquals(0, host.last().length);
     }
 }

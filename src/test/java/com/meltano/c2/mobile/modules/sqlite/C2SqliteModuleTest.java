@@ -47,5 +47,13 @@ public class C2SqliteModuleTest {
         assertEquals("102", code(host));
         host.call("C2SqliteModule.excuteSql", "[{\"sql\":\"INSERT INTO nowhere\"}]");
         assertEquals("102", code(host));
+        // a second database gets its own table; queryData reads the database it names
+        host.call("C2SqliteModule.createTable", "[{\"databaseName\":\"other.db\",\"createTableSql\":\"CREATE TABLE fruit(name TEXT)\"}]");
+        host.call("C2SqliteModule.excuteSql", "[{\"sql\":\"INSERT INTO fruit VALUES('fig')\"}]");
+        assertEquals("201", code(host));
+        host.call("C2SqliteModule.queryData", "[{\"databaseName\":\"c2.db\",\"tableName\":\"person\"}]");
+        assertEquals(3, ((ReadableMap) host.last()[1]).getArray("rows").size());
+        host.call("C2SqliteModule.queryData", "[{\"databaseName\":\"other.db\",\"tableName\":\"fruit\"}]");
+        assertEquals("fig", ((ReadableMap) host.last()[1]).getArray("rows").getMap(0).getString("name"));
     }
 }

@@ -30,6 +30,7 @@ public class C2ToastModuleTest {
                 + "\"iconColor\":\"#ffffff\",\"duration\":1500,\"mask\":true}]");
         Dialog hud = ShadowDialog.getLatestDialog();
         assertTrue(hud.isShowing());
+        assertEquals("106201", ((ReadableMap) host.last()[0]).getString("code"));
         assertTrue((hud.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0);
         ShadowLooper.idleMainLooper(1500, java.util.concurrent.TimeUnit.MILLISECONDS);
         assertFalse(hud.isShowing());

@@ -1,5 +1,7 @@
 package com.meltano.c2.mobile.views.webview;
 
+import android.app.AlertDialog;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.facebook.react.bridge.JavaOnlyArray;
@@ -13,9 +15,14 @@ import com.meltano.c2.mobile.example.C2Host;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -72,5 +79,20 @@ public class C2WebViewManagerTest {
         Object[] event = host.events.get(0);
         assertEquals("nativeDownloadEvent", event[2]);
         assertEquals("https://example.com/a.pdf", ((ReadableMap) event[3]).getString("url"));
+    }
+
+    @Test
+    public void pageGetsTheLocationOnlyWhenTheUserAllows() {
+        WebView view = create("source", JavaOnlyMap.of("uri", "https://example.com/"));
+        List<Boolean> answers = new ArrayList<>();
+        WebChromeClient client = shadowOf(view).getWebChromeClient();
+        client.onGeolocationPermissionsShowPrompt("https://example.com", (origin, allow, retain) -> answers.add(allow));
+        assertTrue(answers.isEmpty());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        client.onGeolocationPermissionsShowPrompt("https://example.com", (origin, allow, retain) -> answers.add(allow));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Arrays.asList(false, true), answers);
     }
 }

@@ -43,6 +43,7 @@ public class C2AmapLocationManager {
                         if (aMapLocation.getErrorCode() == 4) {
                             // Only code 4 maps to onTimeout; any other non-zero code goes to
                             // onError.
+                            client.onDestroy();
                             callback.onTimeout();
                         } else {
                             client.onDestroy();

@@ -149,14 +149,17 @@ public class C2AmapModule extends ReactContextBaseJavaModule {
 
                             @Override
                             public void onTimeout() {
-
+                                onError();
                             }
                         });
                     }
 
                     @Override
                     public void requestError(String[] permissions) {
-
+                        // A denied permission answers as a location error.
+                        WritableMap error = Arguments.createMap();
+                        error.putString("code", "113101");
+                        callback.invoke(error);
                     }
                 });
     }

@@ -27,6 +27,7 @@ public class C2NavigationBar extends ViewGroup {
 
         titleView = new C2NavigationBarItem(context);
         titleView.setText(typedArray.getString(R.styleable.C2NavigationBar_title));
+        typedArray.recycle();
 
         addView(titleView);
     }
@@ -66,7 +67,7 @@ public class C2NavigationBar extends ViewGroup {
 
             // Left buttons go left to right in the order they were added, each starting where the
             // previous one ended.
-            navigationBarItem.layout(l + accW, t + statusBarHeight, accW + navigationBarItem.getMeasuredWidth(), b);
+            navigationBarItem.layout(l + accW, t + statusBarHeight, l + accW + navigationBarItem.getMeasuredWidth(), b);
 
             accW += navigationBarItem.getMeasuredWidth();
         }

@@ -63,7 +63,10 @@ public class C2NavigationBarItem extends ViewGroup {
         // Top offset that centres the title vertically: a height of 150 and a text height of 50
         // give 50 to 100.
         final int textH = (height - titleView.getMeasuredHeight()) / 2;
-        titleView.layout(padding, textH, getMeasuredWidth() - padding, (height - textH));
+        // The icon sits after the left padding, and the title follows it.
+        final int iconH = (height - iconview.getMeasuredHeight()) / 2;
+        iconview.layout(padding, iconH, padding + iconview.getMeasuredWidth(), (height - iconH));
+        titleView.layout(padding + iconview.getMeasuredWidth(), textH, getMeasuredWidth() - padding, (height - textH));
     }
 
 

@@ -19,13 +19,16 @@ public class C2SqliteManager {
 	}
 	
 	public MySqliteHelper getMySqliteHelper(Context context,String databaseName, int databaseVersion,String createTableSql){
-		if(mySqliteHelper == null){
+		// 另一个数据库使用新的helper，旧的关闭
+		if(mySqliteHelper == null || !databaseName.equals(mySqliteHelper.getDatabaseName())){
+			if(mySqliteHelper != null) mySqliteHelper.close();
 			mySqliteHelper = new MySqliteHelper(context,databaseName,databaseVersion,createTableSql);
 		}
 		return mySqliteHelper;
 	}
 	public MySqliteHelper getMySqliteHelper(Context context,String databaseName, int databaseVersion){
-		if(mySqliteHelper == null){
+		if(mySqliteHelper == null || !databaseName.isEmpty() && !databaseName.equals(mySqliteHelper.getDatabaseName())){
+			if(mySqliteHelper != null) mySqliteHelper.close();
 			mySqliteHelper = new MySqliteHelper(context,databaseName,databaseVersion);
 		}
 		return mySqliteHelper;

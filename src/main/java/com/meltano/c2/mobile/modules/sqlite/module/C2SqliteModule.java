@@ -97,7 +97,7 @@ public class C2SqliteModule extends ReactContextBaseJavaModule {
     
     @ReactMethod
     public void queryData(ReadableMap options, Callback callback) {
-		
+		Cursor cursor = null;
 		try {
 			String databaseName = null;
 			int databaseVersion = 1;
@@ -189,7 +189,7 @@ public class C2SqliteModule extends ReactContextBaseJavaModule {
     			orderBy = options.getString("orderBy");
     		}
     		
-    		if(db == null){
+    		if(db == null || !databaseName.isEmpty()){
     			MySqliteHelper helper = C2SqliteManager.getInstance().getMySqliteHelper(getReactApplicationContext(),databaseName, databaseVersion);
         		db = helper.getReadableDatabase();
     		}
@@ -197,7 +197,7 @@ public class C2SqliteModule extends ReactContextBaseJavaModule {
     		/**
     		 * 查询返回结果
     		 */
-    		Cursor cursor = C2SqliteManager.getInstance().query(db, tableName, columns, selection, selectionArgs, groupBy, having, orderBy);
+    		cursor = C2SqliteManager.getInstance().query(db, tableName, columns, selection, selectionArgs, groupBy, having, orderBy);
     		
     		/**
     		 * 回调
@@ -233,6 +233,10 @@ public class C2SqliteModule extends ReactContextBaseJavaModule {
 			data.putString("msg", "查询数据失败");
 			map.putString("code", "102");
     		callback.invoke(map ,data);
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
     	
     }

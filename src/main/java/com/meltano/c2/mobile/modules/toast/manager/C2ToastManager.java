@@ -117,6 +117,9 @@ public class C2ToastManager {
 
         delayDismiss(delay);
         hud.show();
+        WritableMap map = Arguments.createMap();
+        map.putString("code", "106201");
+        callback.invoke(map);
     }
 
     public void showProgressView(String msg, String progressImg, int delay, boolean canTouch, final Callback callback) {
@@ -129,6 +132,9 @@ public class C2ToastManager {
 
         delayDismiss(delay);
         hud.show();
+        WritableMap map = Arguments.createMap();
+        map.putString("code", "106201");
+        callback.invoke(map);
     }
 
     public void dismiss(final Callback callback) {

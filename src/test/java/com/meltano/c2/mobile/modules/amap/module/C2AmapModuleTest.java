@@ -8,6 +8,7 @@ import android.os.SystemClock;
 
 import com.facebook.react.bridge.ReadableMap;
 import com.meltano.c2.mobile.example.C2Host;
+import com.meltano.c2.mobile.example.C2HostActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,5 +73,17 @@ public class C2AmapModuleTest {
         // Its client stops with its answer: a GPS fix now brings no second one.
         run(host, fix, 2);
         assertEquals(2, host.callbacks.size());
+    }
+
+    @Test
+    public void deniedPermissionAnswersAnError() throws Exception {
+        C2Host host = new C2Host(Collections.singletonList(new C2AmapPackage()));
+        C2HostActivity.grant = false;
+        try {
+            host.call("C2AmapModule.getCurrentLocation", CALL);
+        } finally {
+            C2HostActivity.grant = true;
+        }
+        assertEquals("113101", ((ReadableMap) host.last()[0]).getString("code"));
     }
 }
