@@ -17,6 +17,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Stand-in for the device's media store (MediaStore.Images under the "media" authority): an
@@ -26,6 +28,8 @@ import java.io.OutputStream;
 public class C2MediaStoreProvider extends ContentProvider {
 
     private SQLiteDatabase db;
+    /** Every cursor that query has answered, so that a test can tell whether its caller closed it. */
+    public final List<Cursor> cursors = new ArrayList<>();
 
     /** Registers a new, empty media store with Robolectric. */
     public static C2MediaStoreProvider install() {
@@ -72,7 +76,9 @@ public class C2MediaStoreProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
         builder.setTables("images");
-        return builder.query(db, projection, selection, selectionArgs, null, null, sortOrder);
+        Cursor cursor = builder.query(db, projection, selection, selectionArgs, null, null, sortOrder);
+        cursors.add(cursor);
+        return cursor;
     }
 
     @Override

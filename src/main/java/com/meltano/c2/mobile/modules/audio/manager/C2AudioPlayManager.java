@@ -39,6 +39,11 @@ public class C2AudioPlayManager {
         }
         playing = true;
         ReadableMap source = options.hasKey("source") ? options.getMap("source") : null;
+        if (source == null) {
+            playing = false;
+            callback.onError();
+            return;
+        }
         boolean isNetwork = options.getBoolean("isNetwork");
         String fileName = source.getString("uri");
         mPlayer = new MediaPlayer();
@@ -70,6 +75,7 @@ public class C2AudioPlayManager {
             mPlayer.start();
 
         } catch (IOException e) {
+            mPlayer.release();
             playing = false;
             callback.onError();
             C2Log.e(TAG, "prepare() 失败");

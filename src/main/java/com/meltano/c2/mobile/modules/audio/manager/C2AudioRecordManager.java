@@ -23,7 +23,7 @@ public class C2AudioRecordManager {
     public static final int MAX_LENGTH = 1000 * 60 * 10;// 最大录音时长10分钟
 
 
-    private String filePath;
+    private String filePath = "";
     private int BASE = 1;
     private int SPACE = 100;
 
@@ -81,8 +81,12 @@ public class C2AudioRecordManager {
             }
         } catch (IllegalStateException e) {
             C2Log.e(TAG, "call startAmr(File mRecAudioFile) failed!" + e.getMessage());
+            mMediaRecorder.release();
+            mMediaRecorder = null;
         } catch (IOException e) {
             C2Log.e(TAG, "call startAmr(File mRecAudioFile) failed!" + e.getMessage());
+            mMediaRecorder.release();
+            mMediaRecorder = null;
         }
     }
 
@@ -101,7 +105,7 @@ public class C2AudioRecordManager {
             // "long" is the elapsed time in milliseconds, so a take of 3.5 s gives 3500.
             Map result = new HashMap();
             result.put("uri", filePath);
-            result.put("type", "audio/amr-wb");
+            result.put("type", "audio/amr");
             result.put("fileName", fileName);
             result.put("long", endTime - startTime);
             if (callback != null) {

@@ -125,14 +125,20 @@ public class C2CameraActivity extends Activity implements SurfaceHolder.Callback
         // Kept because switchCameras needs the holder to restart preview on the other camera.
         mHolder = holder;
         C2CameraManager.getInstance().startPreview(C2CameraActivity.this,holder);
+        // A camera opened again after surfaceDestroyed starts with the flash off.
+        if (flashStatus) {
+            C2CameraManager.getInstance().openFlash();
+        }
     }
 
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
     }
 
     public void surfaceDestroyed(SurfaceHolder holder) {
-        // The preview is not stopped here; the camera is released only in onDestroy.
+        // Released while the screen is away so other apps can use the camera; surfaceCreated
+        // opens it again and restarts the preview.
         C2Log.v("C2Camera", "surface销毁");
+        C2CameraManager.getInstance().releaseCamera();
     }
 
     /**

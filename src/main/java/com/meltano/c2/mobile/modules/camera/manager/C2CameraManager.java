@@ -107,8 +107,13 @@ public class C2CameraManager {
                 picHeight = previewSize.height;
                 parameters.setPictureSize(previewSize.width, previewSize.height);
                 parameters.setPictureFormat(ImageFormat.JPEG);
-                parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
-                parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+                // A mode the camera lacks would make setParameters fail, picture size and all.
+                if (parameters.getSupportedFlashModes() != null) {
+                    parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+                }
+                if (parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+                    parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+                }
 
                 // If setParameters throws, the error is logged and the camera keeps whatever
                 // parameters it already had.
@@ -292,7 +297,8 @@ public class C2CameraManager {
      * 开启闪光灯
      */
     public void openFlash() {
-        if (mCamera != null) {
+        // A camera without flash, such as many front cameras, is left alone.
+        if (mCamera != null && mCamera.getParameters().getSupportedFlashModes() != null) {
             // Fresh parameters are read so other settings keep their current values.
             Camera.Parameters mParameters = mCamera.getParameters();
             mParameters.setFlashMode(Camera.Parameters.FLASH_MODE_ON);
@@ -304,7 +310,7 @@ public class C2CameraManager {
      * 关闭闪光灯
      */
     public void closeFlash() {
-        if (mCamera != null) {
+        if (mCamera != null && mCamera.getParameters().getSupportedFlashModes() != null) {
             Camera.Parameters mParameters = mCamera.getParameters();
             mParameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
             this.mCamera.setParameters(mParameters);
@@ -520,13 +526,16 @@ public class C2CameraManager {
         }
 
         int exifOrientation;
-        // Angles 0 and 90 map directly; every other angle maps to ROTATE_270.
+        // Angles 0, 90 and 180 map directly; every other angle maps to ROTATE_270.
         switch (result) {
             case 0:
                 exifOrientation = ExifInterface.ORIENTATION_NORMAL;
                 break;
             case 90:
                 exifOrientation = ExifInterface.ORIENTATION_ROTATE_90;
+                break;
+            case 180:
+                exifOrientation = ExifInterface.ORIENTATION_ROTATE_180;
                 break;
             default:
                 exifOrientation = ExifInterface.ORIENTATION_ROTATE_270;
@@ -570,12 +579,12 @@ public class C2CameraManager {
             bitmap = C2BitmapUtils.mirror(bitmap);
         }
 
-        FileOutputStream fos = new FileOutputStream(pictureFile);
-        // Written at quality 100; the compressor makes the smaller copy afterwards.
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+        try (FileOutputStream fos = new FileOutputStream(pictureFile)) {
+            // Written at quality 100; the compressor makes the smaller copy afterwards.
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 
-        fos.flush();
-        fos.close();
+            fos.flush();
+        }
 
         return pictureFile;
     }

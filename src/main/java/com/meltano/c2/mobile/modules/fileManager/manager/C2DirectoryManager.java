@@ -85,7 +85,7 @@ public class C2DirectoryManager {
         try {
             if(f.exists()){
                 try (FileInputStream fis = new FileInputStream(f)) {
-                    size = fis.available();
+                    size = f.length();
                 }
             }else{
                 f.createNewFile();

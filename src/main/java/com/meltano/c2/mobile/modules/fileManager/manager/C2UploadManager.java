@@ -149,6 +149,7 @@ public class C2UploadManager {
                         listener.onFailure();
                         C2Log.e(TAG,"上传文件失败,远程地址:"+serverUrl+"；文件地址:"+file.getAbsolutePath());
                         C2Log.e(TAG,"上传文件失败返回结果:"+response.toString());
+                        response.close();
                     }
                 }
             });

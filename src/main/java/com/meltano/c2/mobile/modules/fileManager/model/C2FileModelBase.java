@@ -4,6 +4,7 @@ import com.meltano.c2.mobile.base.log.C2Log;
 import com.meltano.c2.mobile.base.util.C2FileUtils;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.ReadableType;
 import com.facebook.react.bridge.WritableMap;
 
 import java.io.File;
@@ -133,13 +134,15 @@ public class C2FileModelBase {
 
         this.fileName = object.hasKey("fileName") ? object.getString("fileName"):"";
 
-        this.file = object.hasKey("uri") ? new File(object.getString("uri")) : null;
+        this.file = object.hasKey("uri") ? new File(object.getString("uri").replaceFirst("^file://", "")) : null;
 
         this.mimeType = object.hasKey("type") ? object.getString("type"):"";
 
         this.simpleType = object.hasKey("simpleType") ? object.getString("simpleType"):"";
 
-        this.fileSize = object.hasKey("fileSize") ? (long) object.getDouble("fileSize") : 0;
+        // getWritableMap writes the size as a string; a number is taken as well.
+        this.fileSize = object.hasKey("fileSize") ? (object.getType("fileSize") == ReadableType.String
+                ? Long.parseLong(object.getString("fileSize")) : (long) object.getDouble("fileSize")) : 0;
 
     }
 

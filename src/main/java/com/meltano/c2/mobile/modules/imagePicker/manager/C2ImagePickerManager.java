@@ -111,18 +111,17 @@ public class C2ImagePickerManager {
      */
     public void localFile(File temp, File outputFile) throws Exception {
         if (temp.exists()) {
-            FileInputStream fin = new FileInputStream(temp);
-            FileOutputStream fout = new FileOutputStream(outputFile);
-            int temps = 0;
-            int totalSize = 0;
-            byte[] buff = new byte[1444];
-            while ((temps = fin.read(buff)) != -1) {
-                totalSize += temps;
-                System.out.println(totalSize);
-                fout.write(buff, 0, temps);
+            try (FileInputStream fin = new FileInputStream(temp);
+                 FileOutputStream fout = new FileOutputStream(outputFile)) {
+                int temps = 0;
+                int totalSize = 0;
+                byte[] buff = new byte[1444];
+                while ((temps = fin.read(buff)) != -1) {
+                    totalSize += temps;
+                    System.out.println(totalSize);
+                    fout.write(buff, 0, temps);
+                }
             }
-            fin.close();
-            fout.close();
         }
     }
 }

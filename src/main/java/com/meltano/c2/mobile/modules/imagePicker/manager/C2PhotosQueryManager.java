@@ -40,6 +40,7 @@ public class C2PhotosQueryManager {
             mC2ImageItemBean.setFileUrl(mCursor.getString(2));
             C2ImageItemBeanList.add(mC2ImageItemBean);
         }
+        mCursor.close();
         return C2ImageItemBeanList ;
     }
 
@@ -70,6 +71,7 @@ public class C2PhotosQueryManager {
             mC2ImageItemBean.setHeight(mCursor.getInt(7));
             C2ImageItemBeanList.add(mC2ImageItemBean);
         }
+        mCursor.close();
         return C2ImageItemBeanList ;
     }
 
@@ -95,6 +97,7 @@ public class C2PhotosQueryManager {
             mC2ImageItemBean.setHeight(mCursor.getInt(7));
             C2ImageItemBeanList.add(mC2ImageItemBean);
         }
+        mCursor.close();
         return C2ImageItemBeanList ;
     }
 }

@@ -3,6 +3,7 @@ package com.meltano.c2.mobile.modules.camera.module;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.media.ExifInterface;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -74,6 +76,26 @@ public class C2CameraModuleTest {
     }
 
     @Test
+    public void upsideDownPictureIsTaggedRotate180() throws Exception {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.orientation = 180;
+        ShadowCamera.addCameraInfo(0, info);
+        File file = assertPhotoConfirmed(open());
+        assertEquals(ExifInterface.ORIENTATION_ROTATE_180, new ExifInterface(file.getPath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0));
+    }
+
+    @Test
+    public void surfaceDestroyedReleasesTheCameraAndRecreatedOpensItAgain() throws Exception {
+        ActivityController<C2CameraActivity> screen = open();
+        ShadowCamera camera = camera();
+        surface(screen, false);
+        assertTrue(camera.isReleased());
+        surface(screen, true);
+        assertTrue(camera().isPreviewing());
+        assertPhotoConfirmed(screen);
+    }
+
+    @Test
     public void backAnswers103102() throws Exception {
         ActivityController<C2CameraActivity> screen = open();
         tap(screen, R.id.C2CameraBackButton);
@@ -95,11 +117,27 @@ public class C2CameraModuleTest {
         Intent intent = host.startedActivities.get(0);
         assertEquals(C2CameraActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<C2CameraActivity> screen = Robolectric.buildActivity(C2CameraActivity.class, intent).setup();
+        surface(screen, true);
+        return screen;
+    }
+
+    /** Tells the screen that its preview surface was created or destroyed. */
+    private static void surface(ActivityController<C2CameraActivity> screen, boolean created) {
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(screen.get().<SurfaceView>findViewById(R.id.C2CameraSurfaceView)).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
-            callback.surfaceCreated(holder);
+            if (created) {
+                callback.surfaceCreated(holder);
+            } else {
+                callback.surfaceDestroyed(holder);
+            }
         }
-        return screen;
+    }
+
+    /** The camera that the manager holds open. */
+    private static ShadowCamera camera() throws Exception {
+        Field field = C2CameraManager.class.getDeclaredField("mCamera");
+        field.setAccessible(true);
+        return shadowOf((Camera) field.get(C2CameraManager.getInstance()));
     }
 
     private void tap(ActivityController<C2CameraActivity> screen, int id) {
@@ -120,8 +158,8 @@ public class C2CameraModuleTest {
         screen.pause().stop().destroy();
     }
 
-    /** Takes a photo, confirms it, and checks the answer and the file. */
-    private void assertPhotoConfirmed(ActivityController<C2CameraActivity> screen) throws Exception {
+    /** Takes a photo, confirms it, checks the answer and the file, and answers the file. */
+    private File assertPhotoConfirmed(ActivityController<C2CameraActivity> screen) throws Exception {
         tap(screen, R.id.C2CameraButton);
         tap(screen, R.id.C2CameraConfirmButton);
         close(screen);
@@ -133,5 +171,6 @@ public class C2CameraModuleTest {
             assertEquals(0xFF, in.read());
             assertEquals(0xD8, in.read());
         }
+        return file;
     }
 }

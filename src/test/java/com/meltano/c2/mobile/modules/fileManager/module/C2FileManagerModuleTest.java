@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 
 import com.facebook.react.bridge.ReadableMap;
 import com.meltano.c2.mobile.example.C2Host;
+import com.meltano.c2.mobile.modules.fileManager.model.C2FileModelBase;
 
 import org.junit.After;
 import org.junit.Before;
@@ -95,6 +96,26 @@ public class C2FileManagerModuleTest {
         assertEquals(0, server.getRequestCount());
         server.enqueue(new MockResponse().setResponseCode(404));
         assertEquals("102103", download("C2MobileDirDocument", "b.txt").getString("code"));
+    }
+
+    @Test
+    public void downloadWithoutOverrideKeepsTheExistingFile() throws Exception {
+        server.enqueue(new MockResponse().setBody("old"));
+        download("C2MobileDirDocument", "k.txt");
+        File file = new File(((ReadableMap) host.last()[1]).getString("uri").substring(7));
+        server.enqueue(new MockResponse().setBody("new"));
+        String args = args("C2MobileDirDocument", "k.txt").replace("\"override\":true", "\"override\":false");
+        assertEquals("102103", call("C2FileManager.DownloadFile", args).getString("code"));
+        assertEquals("old", new String(Files.readAllBytes(file.toPath())));
+    }
+
+    @Test
+    public void fileMapFromGetWritableMapGivesTheFileBack() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "m.txt");
+        Files.write(file.toPath(), "abc".getBytes());
+        C2FileModelBase model = new C2FileModelBase(new C2FileModelBase(file.getPath()).getWritableMap());
+        assertEquals(file.getAbsoluteFile(), model.getFile());
+        assertEquals(3, model.getFileSize());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.meltano.c2.mobile.modules.imagePicker.module;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -119,6 +120,16 @@ public class C2ImagePickerModuleTest {
         assertEquals(2, photos.size());
         assertEquals("new.png", photos.getMap(0).getString("fileName"));
         assertEquals("mid.png", photos.getMap(1).getString("fileName"));
+    }
+
+    @Test
+    public void albumAndPhotoQueriesCloseTheirCursors() throws Exception {
+        openAlbum("{\"multiple\":true}");
+        host.call("C2ImagePicker.getLatestPhotos", "[{\"size\":2}]");
+        assertEquals(3, store.cursors.size());
+        for (Cursor cursor : store.cursors) {
+            assertTrue(cursor.isClosed());
+        }
     }
 
     @Test

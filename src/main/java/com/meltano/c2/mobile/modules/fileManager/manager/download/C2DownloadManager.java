@@ -247,6 +247,7 @@ public class C2DownloadManager implements C2BindServiceCallback {
                     public void onResponse(Call call, Response response) throws IOException {
 
                         if (!response.isSuccessful()) {
+                            response.close();
                             listener.onFailure();
                             return;
                         }
@@ -276,6 +277,11 @@ public class C2DownloadManager implements C2BindServiceCallback {
                             }
 
                             inputStream = response.body().byteStream();
+                            // Without override an existing file is kept and the download fails.
+                            if (!isOverride && C2DirectoryManager.checkFileExists(file)) {
+                                listener.onFailure();
+                                return;
+                            }
                             fos = new FileOutputStream(file);
 
                             int step = 1; //progress 步进
@@ -315,7 +321,7 @@ public class C2DownloadManager implements C2BindServiceCallback {
                                 resultData.put("type", response.body().contentType().toString());
                             } else {
                                 // Used when the response has no Content-Type.
-                                resultData.put("type", "html/text");
+                                resultData.put("type", "text/html");
                             }
 
                             listener.onFinish(resultData);
