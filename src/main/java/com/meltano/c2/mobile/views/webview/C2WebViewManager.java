@@ -40,8 +40,8 @@ public class C2WebViewManager extends ReactWebViewManager {
   private boolean allowClickJumpEvent;
   protected static final String BRIDGE_NAME = "C2WebViewNativeBridge";
   public static final int COMMAND_SEND_TO_BRIDGE = 101;
-  public static final int FILECHOOSER_RESULTCODE = 1;
-  public static final int FILECHOOSER_RESULTCODE_FOR_ANDROID_5 = 2;
+  public static final int FILECHOOSER_REQUEST_CODE = 1;
+  public static final int FILECHOOSER_REQUEST_CODE_FOR_ANDROID_5 = 2;
 
 
   /*
@@ -68,7 +68,7 @@ public class C2WebViewManager extends ReactWebViewManager {
         uri = data == null || resultCode != Activity.RESULT_OK ? null : data.getData();
         mUploadMessage.onReceiveValue(uri);
         mUploadMessage = null;
-      }else if (requestCode == FILECHOOSER_RESULTCODE_FOR_ANDROID_5) {//android 5 以上
+      }else if (requestCode == FILECHOOSER_REQUEST_CODE_FOR_ANDROID_5) {//android 5 以上
         if (null == mUploadMessageForAndroid5)
           return;
         uri = data == null || resultCode != Activity.RESULT_OK ? null : data.getData();
@@ -112,10 +112,10 @@ public class C2WebViewManager extends ReactWebViewManager {
     //add  downloader support
     webView.setDownloadListener(new DownloadListener() {
       @Override
-      public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
+      public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
         if (allowWebviewNativeEvent) {
           WritableMap event = Arguments.createMap();
-          event.putString("url", s);
+          event.putString("url", url);
           pushEvent(webView, "nativeDownloadEvent", event);
         }
       }
@@ -155,7 +155,7 @@ public class C2WebViewManager extends ReactWebViewManager {
         i.setType("image/*");
         reactContext.getCurrentActivity().startActivityForResult(
                 Intent.createChooser(i, "文件管理器"),
-                FILECHOOSER_RESULTCODE);
+                FILECHOOSER_REQUEST_CODE);
       }
       @TargetApi(Build.VERSION_CODES.LOLLIPOP)
       @Override
@@ -169,7 +169,7 @@ public class C2WebViewManager extends ReactWebViewManager {
         chooserIntent.putExtra(Intent.EXTRA_INTENT, contentSelectionIntent);
         chooserIntent.putExtra(Intent.EXTRA_TITLE, "文件管理器");
         reactContext.getCurrentActivity().startActivityForResult(chooserIntent,
-                FILECHOOSER_RESULTCODE_FOR_ANDROID_5);
+                FILECHOOSER_REQUEST_CODE_FOR_ANDROID_5);
         return true;
       }
     });

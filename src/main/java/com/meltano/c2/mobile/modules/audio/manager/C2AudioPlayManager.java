@@ -45,16 +45,16 @@ public class C2AudioPlayManager {
             return;
         }
         boolean isNetwork = options.getBoolean("isNetwork");
-        String fileName = source.getString("uri");
+        String uriString = source.getString("uri");
         mPlayer = new MediaPlayer();
         try {
             Uri uri;
             if (isNetwork) {
                 // 播放网络音频
-                uri = Uri.parse(fileName);
+                uri = Uri.parse(uriString);
                 mPlayer.setDataSource(C2AudioManager.shareManager().getContext(), uri);
             } else {
-                uri = Uri.parse(fileName);
+                uri = Uri.parse(uriString);
                 mPlayer.setDataSource(C2AudioManager.shareManager().getContext(), uri);
             }
             // prepare() is synchronous and blocks until the source is ready, which includes

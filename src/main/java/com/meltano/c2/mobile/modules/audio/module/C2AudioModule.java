@@ -143,11 +143,11 @@ public class C2AudioModule extends ReactContextBaseJavaModule {
                         result.put("long", String.valueOf(result.get("long")));
                         result.put("duration", String.valueOf(result.get("long")));
 
-                        WritableMap rt = Arguments.createMap();
+                        WritableMap status = Arguments.createMap();
                         // 111302 marks a completed recording. 111301 marks a permission denial.
-                        rt.putString("code", "111302");
-                        WritableMap newResult = C2Utils.getWritableMapFromMap(result);
-                        callback.invoke(rt, newResult);
+                        status.putString("code", "111302");
+                        WritableMap resultData = C2Utils.getWritableMapFromMap(result);
+                        callback.invoke(status, resultData);
                     }
                 }).start();
             }
@@ -156,9 +156,9 @@ public class C2AudioModule extends ReactContextBaseJavaModule {
             public void requestError(String[] deniedPermission) {
                 C2Log.w(REACT_CLASS, "授权失败了");
 
-                WritableMap rt = Arguments.createMap();
-                rt.putString("code", "111301");
-                callback.invoke(rt);
+                WritableMap status = Arguments.createMap();
+                status.putString("code", "111301");
+                callback.invoke(status);
 
             }
 
@@ -224,9 +224,9 @@ public class C2AudioModule extends ReactContextBaseJavaModule {
             public void onEnd() {
                 C2Log.v(REACT_CLASS, "音频播放结束");
 
-                WritableMap rt = Arguments.createMap();
-                rt.putString("code", "111203");
-                callback.invoke(rt);
+                WritableMap status = Arguments.createMap();
+                status.putString("code", "111203");
+                callback.invoke(status);
 
             }
 

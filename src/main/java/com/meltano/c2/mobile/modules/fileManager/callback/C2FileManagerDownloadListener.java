@@ -8,7 +8,7 @@ import java.util.Map;
  */
 public interface C2FileManagerDownloadListener {
     //下载进度
-    void onProgress(long fileSize, long precent);
+    void onProgress(long fileSize, long completedBytes);
     //开始下载
     void onStart();
     //暂停下载

@@ -8,7 +8,7 @@ import okhttp3.Response;
  */
 public interface C2FileManagerUploadListener {
     //上传进度
-    void onProgress(long fileSize, long precent);
+    void onProgress(long fileSize, long completedBytes);
     //开始上传
     void onStart();
     //暂停上传

@@ -40,7 +40,7 @@ public class C2UploadManager {
             Manifest.permission.WRITE_EXTERNAL_STORAGE,//指定将文件夹权限
             Manifest.permission.READ_EXTERNAL_STORAGE
     };
-    public static int TAG_CODE = 10202;
+    public static int FILE_PERMISSION_CODE = 10202;
 
     private static OkHttpClient okHttpClient;
 
@@ -68,20 +68,20 @@ public class C2UploadManager {
     }
 
     @SuppressWarnings({"deprecation", "ResultOfMethodCallIgnored", "NullableProblems"})
-    public void uploadFile(final Activity activity, final HashMap p, final C2FileManagerUploadListener listener){
+    public void uploadFile(final Activity activity, final HashMap params, final C2FileManagerUploadListener listener){
 
-        final HashMap source = (HashMap) p.get("source");
-        final String serverUrl = (String) p.get("url");
+        final HashMap source = (HashMap) params.get("source");
+        final String serverUrl = (String) params.get("url");
         String uri = (String) source.get("uri");
         //非本地文件路径时，先申请权限并将uri转换为文件路径
         if (uri.indexOf("/") != 0 && uri.indexOf("file://") == -1){
-            C2PermissionManager.requestMultiPermission(activity, FILE_PERMISSION_NAME, TAG_CODE, new C2PermissionManager.C2PermissionCallback() {
+            C2PermissionManager.requestMultiPermission(activity, FILE_PERMISSION_NAME, FILE_PERMISSION_CODE, new C2PermissionManager.C2PermissionCallback() {
                 @Override
                 public void requestSuccess() {
                     String originPath = C2FileUtils.getFilePathByUri(activity, Uri.parse(uri));
                     source.put("uri",originPath);
-                    p.put("source",source);
-                    uploadFile(activity,p,listener);
+                    params.put("source",source);
+                    uploadFile(activity,params,listener);
                 }
                 @Override
                 public void requestError(String[] permissionNames) {
@@ -92,15 +92,15 @@ public class C2UploadManager {
             //创建表单类型的RequestBody
             final File file = new File(uri.replace("file://",""));
             //这里创建RequestBody对象后，通过重写contentType()和writeTo(Buffersink)方法实现了包装和监听
-            final MediaType MEDIA_TYPE = MediaType.parse((String) source.get("type"));
+            final MediaType mediaType = MediaType.parse((String) source.get("type"));
             final String fileName = (String) source.get("fileName");
             MultipartBody.Builder builder = new MultipartBody.Builder()
                     .setType(MultipartBody.FORM)
-                    .addFormDataPart(p.get("name")!=null?(String)p.get("name"):fileName,fileName,new RequestBody(){
+                    .addFormDataPart(params.get("name")!=null?(String)params.get("name"):fileName,fileName,new RequestBody(){
 
                         @Override
                         public MediaType contentType() {
-                            return MEDIA_TYPE;
+                            return mediaType;
                         }
                         @Override
                         public long contentLength() throws IOException {
@@ -122,7 +122,7 @@ public class C2UploadManager {
                         }
                     });
             //遍历formData数据，作为表单参数一并上传
-            HashMap formData = (HashMap)p.get("formData");
+            HashMap formData = (HashMap)params.get("formData");
             if (formData != null){
                 Set<Map.Entry<String, String>> entries = formData.entrySet();
                 for (Map.Entry<String,String> entry : entries) {
@@ -131,7 +131,7 @@ public class C2UploadManager {
             }
             RequestBody multipartBody = builder.build();
 
-            Request request = requestWithPost(serverUrl,p.get("header")!=null?(HashMap) p.get("header"):null,multipartBody);
+            Request request = requestWithPost(serverUrl,params.get("header")!=null?(HashMap) params.get("header"):null,multipartBody);
 
             //开始提交
             getHttpClient().newCall(request).enqueue(new Callback() {

@@ -57,7 +57,7 @@ public class C2FileModelBase {
     }
 
 
-    public void setFileUrl(File file) {
+    public void setFile(File file) {
         this.file = file;
     }
 

@@ -31,7 +31,7 @@ import okhttp3.Response;
 public class C2FileManagerModule extends ReactContextBaseJavaModule {
     public static final String REACT_CLASS = "C2FileManager";
     public static final String C2MobileFileManagerDownloadProgress = "com.meltano.c2.mobile.filemanager.downloadprogress";
-    public static final String C2MobileFileManagerUpProgress = "com.meltano.c2.mobile.filemanager.uploadprogress";
+    public static final String C2MobileFileManagerUploadProgress = "com.meltano.c2.mobile.filemanager.uploadprogress";
     private ReactApplicationContext context;
 
     public C2FileManagerModule(ReactApplicationContext reactContext) {
@@ -77,11 +77,11 @@ public class C2FileManagerModule extends ReactContextBaseJavaModule {
         // outcome, either onFinish or onFailure.
         C2FileManager.getDownloadManager().downloadFile(object, new C2FileManagerDownloadListener() {
             @Override
-            public void onProgress(long fileSize, long precent) {
+            public void onProgress(long fileSize, long completedBytes) {
                 WritableMap progress = Arguments.createMap();
                 progress.putString("tag", object.getString("tag"));
                 progress.putString("totalUnitCount", String.valueOf(fileSize));
-                progress.putString("completedUnitCount", String.valueOf(precent));
+                progress.putString("completedUnitCount", String.valueOf(completedBytes));
                 sendEvent(C2MobileFileManagerDownloadProgress, progress);
             }
 
@@ -131,14 +131,14 @@ public class C2FileManagerModule extends ReactContextBaseJavaModule {
         // unchanged.
         C2FileManager.getUploadManager().uploadFile(getCurrentActivity(), object.toHashMap(), new C2FileManagerUploadListener() {
             @Override
-            public void onProgress(long fileSize, long precent) {
+            public void onProgress(long fileSize, long completedBytes) {
 
                 WritableMap progress = Arguments.createMap();
                 progress.putString("tag", object.getString("tag"));
                 progress.putString("totalUnitCount", String.valueOf(fileSize));
-                progress.putString("completedUnitCount", String.valueOf(precent));
+                progress.putString("completedUnitCount", String.valueOf(completedBytes));
 
-                sendEvent(C2MobileFileManagerUpProgress, progress);
+                sendEvent(C2MobileFileManagerUploadProgress, progress);
 
 
             }
@@ -218,10 +218,10 @@ public class C2FileManagerModule extends ReactContextBaseJavaModule {
             C2OpenSourceManager.openFile(getCurrentActivity(), file, new C2FileManagerOpenSourceListener() {
                 @Override
                 public void onSuccess() {
-                    WritableMap errorCode = Arguments.createMap();
-                    errorCode.putString("code", "102207");
+                    WritableMap result = Arguments.createMap();
+                    result.putString("code", "102207");
 
-                    callback.invoke(errorCode);
+                    callback.invoke(result);
                 }
 
                 @Override

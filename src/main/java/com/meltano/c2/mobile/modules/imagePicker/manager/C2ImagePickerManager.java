@@ -69,7 +69,7 @@ public class C2ImagePickerManager {
         try {
             File outPutFile = C2DirectoryManager.getImageTempDirWithFile(context , bean.getFile().getName());
             localFile(bean.getFile() ,outPutFile);
-            bean.setFileUrl(outPutFile);
+            bean.setFile(outPutFile);
             // 防止一个重复的图片选了两次
             C2ImageItemBeanCabinet.put(outPutFile.getAbsolutePath(), bean);
         }catch (Exception e){

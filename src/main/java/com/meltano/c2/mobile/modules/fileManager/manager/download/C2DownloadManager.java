@@ -185,13 +185,13 @@ public class C2DownloadManager implements C2BindServiceCallback {
     }
 
 
-    private void listener(final long Id) {
+    private void registerDownloadCompleteReceiver(final long downloadId) {
         IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         if (broadcastReceiver == null) {
             broadcastReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
-                    long completeDownLoadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+                    long completedDownloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
                 }
             };
         }
@@ -287,10 +287,10 @@ public class C2DownloadManager implements C2BindServiceCallback {
                             int step = 1; //progress 步进
                             long currentReadLength = 0;
                             while (true) {
-                                int lenghtInedx = inputStream.read(buffer);
-                                if (lenghtInedx != -1) {
-                                    fos.write(buffer, 0, lenghtInedx);
-                                    currentReadLength += lenghtInedx;
+                                int bytesRead = inputStream.read(buffer);
+                                if (bytesRead != -1) {
+                                    fos.write(buffer, 0, bytesRead);
+                                    currentReadLength += bytesRead;
 
                                     // Reports roughly every 1/30 of the size. For 30000 bytes the
                                     // thresholds are 1000, 2000 and so on. One large read that
