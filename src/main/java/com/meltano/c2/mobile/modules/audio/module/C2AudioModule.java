@@ -4,6 +4,7 @@ import android.Manifest;
 
 import androidx.annotation.Nullable;
 
+import com.meltano.c2.mobile.base.eventCode.C2EventCode;
 import com.meltano.c2.mobile.base.log.C2Log;
 import com.meltano.c2.mobile.base.permissionHelper.C2PermissionManager;
 import com.meltano.c2.mobile.base.util.C2Utils;
@@ -145,7 +146,7 @@ public class C2AudioModule extends ReactContextBaseJavaModule {
 
                         WritableMap status = Arguments.createMap();
                         // 111302 marks a completed recording. 111301 marks a permission denial.
-                        status.putString("code", "111302");
+                        status.putString("code", C2EventCode.C2MobileEventCodeAudioRecordEnd);
                         WritableMap resultData = C2Utils.getWritableMapFromMap(result);
                         callback.invoke(status, resultData);
                     }
@@ -157,7 +158,7 @@ public class C2AudioModule extends ReactContextBaseJavaModule {
                 C2Log.w(REACT_CLASS, "授权失败了");
 
                 WritableMap status = Arguments.createMap();
-                status.putString("code", "111301");
+                status.putString("code", C2EventCode.C2MobileEventCodeAudioPermissionError);
                 callback.invoke(status);
 
             }
@@ -225,7 +226,7 @@ public class C2AudioModule extends ReactContextBaseJavaModule {
                 C2Log.v(REACT_CLASS, "音频播放结束");
 
                 WritableMap status = Arguments.createMap();
-                status.putString("code", "111203");
+                status.putString("code", C2EventCode.C2MobileEventCodeAudioPlayEnd);
                 callback.invoke(status);
 
             }

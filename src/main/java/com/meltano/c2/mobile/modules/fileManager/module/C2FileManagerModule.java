@@ -2,6 +2,7 @@ package com.meltano.c2.mobile.modules.fileManager.module;
 
 import androidx.annotation.Nullable;
 
+import com.meltano.c2.mobile.base.eventCode.C2EventCode;
 import com.meltano.c2.mobile.base.util.C2Utils;
 import com.meltano.c2.mobile.modules.fileManager.callback.C2FileManagerDownloadListener;
 import com.meltano.c2.mobile.modules.fileManager.callback.C2FileManagerOpenSourceListener;
@@ -105,7 +106,7 @@ public class C2FileManagerModule extends ReactContextBaseJavaModule {
                 WritableMap result = Arguments.createMap();
                 // Success returns code 102202 with the result data. Failure returns only code
                 // 102103 and the tag.
-                result.putString("code", "102202");
+                result.putString("code", C2EventCode.C2MobileEventCodeFileDownloadComplete);
                 WritableMap resultData = C2Utils.getWritableMapFromMap(resource);
 
                 callback.invoke(result, resultData);
@@ -114,7 +115,7 @@ public class C2FileManagerModule extends ReactContextBaseJavaModule {
             @Override
             public void onFailure() {
                 WritableMap result = Arguments.createMap();
-                result.putString("code", "102103");
+                result.putString("code", C2EventCode.C2MobileEventCodeFileDownloadError);
                 result.putString("tag", object.getString("tag"));
 
                 callback.invoke(result);
@@ -163,7 +164,7 @@ public class C2FileManagerModule extends ReactContextBaseJavaModule {
 
                 try {
                     WritableMap result = Arguments.createMap();
-                    result.putString("code", "102205");
+                    result.putString("code", C2EventCode.C2MobileEventCodeFileUploadComplete);
                     result.putString("tag", object.getString("tag"));
 
 
@@ -179,7 +180,7 @@ public class C2FileManagerModule extends ReactContextBaseJavaModule {
 
                     WritableMap errorCode = Arguments.createMap();
 
-                    errorCode.putString("code", "102106");
+                    errorCode.putString("code", C2EventCode.C2MobileEventCodeFileUploadError);
                     errorCode.putString("tag", object.getString("tag"));
                     callback.invoke(errorCode);
                 }
@@ -188,7 +189,7 @@ public class C2FileManagerModule extends ReactContextBaseJavaModule {
             @Override
             public void onFailure() {
                 WritableMap result = Arguments.createMap();
-                result.putString("code", "102106");
+                result.putString("code", C2EventCode.C2MobileEventCodeFileUploadError);
                 result.putString("tag", object.getString("tag"));
                 callback.invoke(result);
             }
@@ -219,7 +220,7 @@ public class C2FileManagerModule extends ReactContextBaseJavaModule {
                 @Override
                 public void onSuccess() {
                     WritableMap result = Arguments.createMap();
-                    result.putString("code", "102207");
+                    result.putString("code", C2EventCode.C2MobileEventCodeOpenSourceSuccess);
 
                     callback.invoke(result);
                 }
@@ -227,7 +228,7 @@ public class C2FileManagerModule extends ReactContextBaseJavaModule {
                 @Override
                 public void onError() {
                     WritableMap errorCode = Arguments.createMap();
-                    errorCode.putString("code", "102108");
+                    errorCode.putString("code", C2EventCode.C2MobileEventCodeOpenSourceError);
 
                     callback.invoke(errorCode);
                 }
