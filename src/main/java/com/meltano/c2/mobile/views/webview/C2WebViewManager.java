@@ -62,7 +62,7 @@ public class C2WebViewManager extends ReactWebViewManager {
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
       Uri uri;
-      if (requestCode == 1) {//android 5 以下
+      if (requestCode == FILECHOOSER_REQUEST_CODE) {//android 5 以下
         if (null == mUploadMessage)
           return;
         uri = data == null || resultCode != Activity.RESULT_OK ? null : data.getData();

@@ -7,6 +7,7 @@ import com.meltano.c2.mobile.base.util.C2Utils;
 import com.meltano.c2.mobile.modules.fileManager.callback.C2FileManagerDownloadListener;
 import com.meltano.c2.mobile.modules.fileManager.callback.C2FileManagerOpenSourceListener;
 import com.meltano.c2.mobile.modules.fileManager.callback.C2FileManagerUploadListener;
+import com.meltano.c2.mobile.modules.fileManager.manager.C2DirectoryManager;
 import com.meltano.c2.mobile.modules.fileManager.manager.C2FileManager;
 import com.meltano.c2.mobile.modules.fileManager.manager.C2OpenSourceManager;
 import com.facebook.react.bridge.Arguments;
@@ -50,9 +51,9 @@ public class C2FileManagerModule extends ReactContextBaseJavaModule {
         final Map<String, Object> constants = new HashMap<>();
         // Each value equals its key so JS can pass it back as dirMode, where C2DownloadManager
         // compares it against these exact strings.
-        constants.put("C2MobileDirDocument", "C2MobileDirDocument");
-        constants.put("C2MobileDirCache", "C2MobileDirCache");
-        constants.put("C2MobileDirSystem", "C2MobileDirSystem");
+        constants.put(C2DirectoryManager.C2DIRECTORY_DOCUMENT, C2DirectoryManager.C2DIRECTORY_DOCUMENT);
+        constants.put(C2DirectoryManager.C2DIRECTORY_CACHE, C2DirectoryManager.C2DIRECTORY_CACHE);
+        constants.put(C2DirectoryManager.C2DIRECTORY_SYSTEM, C2DirectoryManager.C2DIRECTORY_SYSTEM);
         return constants;
     }
 

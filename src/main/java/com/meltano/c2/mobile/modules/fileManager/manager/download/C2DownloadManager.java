@@ -174,7 +174,7 @@ public class C2DownloadManager implements C2BindServiceCallback {
             }
         }
         //下载时显示通知
-        request.setNotificationVisibility(1);
+        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         //在下载UI界面下载显示
         request.setVisibleInDownloadsUi(true);
         //下载到系统下载路径
@@ -207,7 +207,7 @@ public class C2DownloadManager implements C2BindServiceCallback {
     public void downloadFile(ReadableMap object, final C2FileManagerDownloadListener listener) {
 
         String dirMode = object.getString("dirMode");
-        if (dirMode.equals("C2MobileDirSystem")) {
+        if (dirMode.equals(C2DirectoryManager.C2DIRECTORY_SYSTEM)) {
             systemDownload(object,listener);
             return;
         }
@@ -264,7 +264,7 @@ public class C2DownloadManager implements C2BindServiceCallback {
                         File file = null;
                         // Any mode other than "C2MobileDirDocument", such as the cache mode, lands
                         // in the download directory.
-                        if (dirMode.equals("C2MobileDirDocument")) {
+                        if (dirMode.equals(C2DirectoryManager.C2DIRECTORY_DOCUMENT)) {
 
                             file = C2DirectoryManager.getDocumentDirWithFile(context, fileName);
                         } else {
