@@ -104,11 +104,7 @@ public class C2DirectoryManager {
      * @decription 判断文件是否存在
      */
     public static boolean checkFileExists(File file) {
-        if (file.exists()) {
-            return true;
-        } else {
-            return false;
-        }
+        return file.exists();
     }
 
 }

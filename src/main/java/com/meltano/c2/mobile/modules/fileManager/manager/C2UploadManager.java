@@ -63,8 +63,7 @@ public class C2UploadManager {
                 builder.addHeader(entry.getKey(),entry.getValue());
             }
         }
-        Request request = builder.build();
-        return request;
+        return builder.build();
     }
 
     @SuppressWarnings({"deprecation", "ResultOfMethodCallIgnored", "NullableProblems"})
@@ -131,7 +130,7 @@ public class C2UploadManager {
             }
             RequestBody multipartBody = builder.build();
 
-            Request request = requestWithPost(serverUrl,params.get("header")!=null?(HashMap) params.get("header"):null,multipartBody);
+            Request request = requestWithPost(serverUrl,(HashMap) params.get("header"),multipartBody);
 
             //开始提交
             getHttpClient().newCall(request).enqueue(new Callback() {

@@ -102,8 +102,7 @@ public class C2FileModelBase {
         int index = uri.indexOf("///");
         if (index != -1) {
             // keep one leading slash of "file:///..."
-            int arg = uri.indexOf("///") + 2;
-            uri = uri.substring(arg, uri.length());
+            uri = uri.substring(index + 2);
         }
 
 
@@ -124,7 +123,7 @@ public class C2FileModelBase {
         this.file = file;
         this.fileName = file.getName();
         this.mimeType = C2FileUtils.getMIMEType(this.fileName);
-        this.simpleType = C2FileUtils.getMIMEType(this.fileName).split("/")[0];
+        this.simpleType = this.mimeType.split("/")[0];
         this.fileSize =  C2FileUtils.getFileSize(file);
 
     }

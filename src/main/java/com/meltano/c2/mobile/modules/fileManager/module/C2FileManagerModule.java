@@ -73,7 +73,6 @@ public class C2FileManagerModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void DownloadFile(final ReadableMap object, final Callback callback) {
 
-        HashMap hashMap = object.toHashMap();
 
         // A React Native Callback may be invoked only once, so the listener has to report a single
         // outcome, either onFinish or onFailure.

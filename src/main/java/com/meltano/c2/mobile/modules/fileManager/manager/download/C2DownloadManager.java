@@ -117,11 +117,8 @@ public class C2DownloadManager implements C2BindServiceCallback {
 
 
         if (header != null) {
-            HashMap hashMapHeader = header.toHashMap();
-
-            for (Object o : hashMapHeader.entrySet()) {
-                Map.Entry entry = (Map.Entry) o;
-                builder.addHeader((String) entry.getKey(), (String) entry.getValue());
+            for (Map.Entry<String, Object> entry : header.toHashMap().entrySet()) {
+                builder.addHeader(entry.getKey(), (String) entry.getValue());
             }
         }
 
@@ -147,7 +144,7 @@ public class C2DownloadManager implements C2BindServiceCallback {
         String uri = source.getString("uri");
         String fileName = source.getString("fileName");
         // override
-        Boolean isOverride = object.getBoolean("override");
+        boolean isOverride = object.getBoolean("override");
         String tag = object.getString("tag");
         ReadableMap header = null;
         if (object.hasKey("header")) {
@@ -166,11 +163,8 @@ public class C2DownloadManager implements C2BindServiceCallback {
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(uri));
         // 设置下载头
         if (header != null) {
-            HashMap hashMapHeader = header.toHashMap();
-
-            for (Object o : hashMapHeader.entrySet()) {
-                Map.Entry entry = (Map.Entry) o;
-                request.addRequestHeader((String) entry.getKey(), (String) entry.getValue());
+            for (Map.Entry<String, Object> entry : header.toHashMap().entrySet()) {
+                request.addRequestHeader(entry.getKey(), (String) entry.getValue());
             }
         }
         //下载时显示通知
@@ -219,7 +213,7 @@ public class C2DownloadManager implements C2BindServiceCallback {
         String uri = source.getString("uri");
         String fileName = source.getString("fileName");
         // override
-        Boolean isOverride = object.getBoolean("override");
+        boolean isOverride = object.getBoolean("override");
         String tag = object.getString("tag");
         ReadableMap header = null;
         if (object.hasKey("header")) {
@@ -318,7 +312,7 @@ public class C2DownloadManager implements C2BindServiceCallback {
                             MediaType mediaType = response.body().contentType();
                             if (mediaType != null) {
 
-                                resultData.put("type", response.body().contentType().toString());
+                                resultData.put("type", mediaType.toString());
                             } else {
                                 // Used when the response has no Content-Type.
                                 resultData.put("type", "text/html");
