@@ -185,7 +185,7 @@ public class C2CameraActivity extends Activity implements SurfaceHolder.Callback
             @Override
             public void onSuccess(Bitmap bitmap) {
                 switchConfirmUI();
-                swtichAnimation();
+                switchAnimation();
             }
 
             @Override
@@ -257,13 +257,13 @@ public class C2CameraActivity extends Activity implements SurfaceHolder.Callback
     private void cancelConfirm(){
         // Restores the shooting controls, then restarts the preview that takePhoto stopped.
         switchConfirmUI();
-        C2CameraManager.getInstance().resumedPreview();
+        C2CameraManager.getInstance().resumePreview();
     }
 
     private void confirmCamera(){
         // The caller learns the outcome only through this result code. The file details are kept
         // in the manager's imageBean, not in an intent.
-        C2CameraManager.getInstance().getPhotoFile(C2CameraActivity.this, new C2CameraManager.C2CameraSaveFileEventListener() {
+        C2CameraManager.getInstance().savePhotoFile(C2CameraActivity.this, new C2CameraManager.C2CameraSaveFileEventListener() {
             @Override
             public void onComplete(File file) {
                 // Code for a saved photo; the error path below uses a different code.
@@ -286,38 +286,38 @@ public class C2CameraActivity extends Activity implements SurfaceHolder.Callback
      * Confirm slides in from 300 px to the left and cancel from 300 px to the right, both fading
      * in over 500 ms.
      */
-    private void swtichAnimation(){
-        Animation germinalSlideOutAnimation;
-        Animation germinalSlideInAnimation;
-        AnimationSet germinalAllAnimation;
+    private void switchAnimation(){
+        Animation confirmSlideAnimation;
+        Animation fadeInAnimation;
+        AnimationSet confirmAnimation;
         //透明渐显动画，两个动画集合共用
-        germinalSlideInAnimation = new AlphaAnimation(0.0f, 1.0f);
+        fadeInAnimation = new AlphaAnimation(0.0f, 1.0f);
         //动画集合
-        germinalAllAnimation = new AnimationSet(true);
+        confirmAnimation = new AnimationSet(true);
         //初始化右滑动动画
-        germinalSlideOutAnimation =
+        confirmSlideAnimation =
                 new TranslateAnimation(Animation.ABSOLUTE, -300, Animation.ABSOLUTE, 0,
                         Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0);
         // A duration set on the set applies to each child animation.
-        germinalAllAnimation.setDuration(500);
+        confirmAnimation.setDuration(500);
         //将动画存入集合里
-        germinalAllAnimation.addAnimation(germinalSlideOutAnimation);
+        confirmAnimation.addAnimation(confirmSlideAnimation);
         //将透明动画存入集合里
-        germinalAllAnimation.addAnimation(germinalSlideInAnimation);
-        Animation germinalSlideOutAnimation1;
-        AnimationSet germinalAllAnimation1;
+        confirmAnimation.addAnimation(fadeInAnimation);
+        Animation cancelSlideAnimation;
+        AnimationSet cancelAnimation;
         //动画集合
-        germinalAllAnimation1 = new AnimationSet(true);
+        cancelAnimation = new AnimationSet(true);
         //初始化左滑动动画
-        germinalSlideOutAnimation1 =
+        cancelSlideAnimation =
                 new TranslateAnimation(Animation.ABSOLUTE, 300, Animation.ABSOLUTE, 0,
                         Animation.ABSOLUTE, 0, Animation.ABSOLUTE, 0);
-        germinalAllAnimation1.setDuration(500);
+        cancelAnimation.setDuration(500);
         //将动画存入集合里
-        germinalAllAnimation1.addAnimation(germinalSlideOutAnimation1);
+        cancelAnimation.addAnimation(cancelSlideAnimation);
         //将透明动画存入集合里
-        germinalAllAnimation1.addAnimation(germinalSlideInAnimation);
-        confirmButton.startAnimation(germinalAllAnimation);
-        cancelButton.startAnimation(germinalAllAnimation1);
+        cancelAnimation.addAnimation(fadeInAnimation);
+        confirmButton.startAnimation(confirmAnimation);
+        cancelButton.startAnimation(cancelAnimation);
     }
 }

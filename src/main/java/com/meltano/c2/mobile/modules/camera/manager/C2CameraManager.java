@@ -60,7 +60,7 @@ public class C2CameraManager {
     public int cameraId = 0;
 
     /**
-     * Describes the last saved photo and is overwritten on each successful getPhotoFile.
+     * Describes the last saved photo and is overwritten on each successful savePhotoFile.
      */
     public C2CameraImageBean imageBean = new C2CameraImageBean();
 
@@ -102,10 +102,10 @@ public class C2CameraManager {
                 setCameraDisplayOrientation(activity, mCamera);
                 // Uses the first supported size. The list order is not guaranteed, so this need
                 // not be the largest size.
-                Camera.Size previewSize = parameters.getSupportedPictureSizes().get(0);
-                picWidth = previewSize.width;
-                picHeight = previewSize.height;
-                parameters.setPictureSize(previewSize.width, previewSize.height);
+                Camera.Size pictureSize = parameters.getSupportedPictureSizes().get(0);
+                picWidth = pictureSize.width;
+                picHeight = pictureSize.height;
+                parameters.setPictureSize(pictureSize.width, pictureSize.height);
                 parameters.setPictureFormat(ImageFormat.JPEG);
                 // A mode the camera lacks would make setParameters fail, picture size and all.
                 if (parameters.getSupportedFlashModes() != null) {
@@ -132,9 +132,9 @@ public class C2CameraManager {
      * 根据屏幕旋转方向设置相机预览方向
      *
      * @param activity
-     * @param mCamera
+     * @param camera
      */
-    public void setCameraDisplayOrientation(Activity activity, Camera mCamera) {
+    public void setCameraDisplayOrientation(Activity activity, Camera camera) {
 
         Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
 
@@ -184,7 +184,7 @@ public class C2CameraManager {
         }
 
         // 设置预览的方向
-        mCamera.setDisplayOrientation(result);
+        camera.setDisplayOrientation(result);
     }
 
     /**
@@ -218,16 +218,16 @@ public class C2CameraManager {
      * 开启预览模式
      *
      * @param activity 相机操作引用
-     * @param mHolder  #SurfaceView Holder
+     * @param holder   #SurfaceView Holder
      */
-    public void startPreview(Activity activity, SurfaceHolder mHolder) {
+    public void startPreview(Activity activity, SurfaceHolder holder) {
 
         //初始化相机资源
         initCameraIfNeed(activity);
 
         if (this.mCamera != null) {
             try {
-                this.mCamera.setPreviewDisplay(mHolder);
+                this.mCamera.setPreviewDisplay(holder);
                 this.mCamera.startPreview();
             } catch (IOException e) {
                 C2Log.e("启动摄像头失败:", e.toString());
@@ -249,7 +249,7 @@ public class C2CameraManager {
     /**
      * 恢复预览
      */
-    public void resumedPreview() {
+    public void resumePreview() {
         if (this.mCamera != null) {
             this.mCamera.startPreview();
         }
@@ -259,9 +259,9 @@ public class C2CameraManager {
      * 前后摄像头切换
      *
      * @param activity 相机操作引用
-     * @param mHolder  #SurfaceView Holder
+     * @param holder   #SurfaceView Holder
      */
-    public void switchCameras(Activity activity, SurfaceHolder mHolder) {
+    public void switchCameras(Activity activity, SurfaceHolder holder) {
         if (mCamera != null) {
             Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
             int numberOfCameras = Camera.getNumberOfCameras(); //获取摄像头个数
@@ -277,7 +277,7 @@ public class C2CameraManager {
                         //后置转前置
                         releaseCamera();
                         cameraId = i;
-                        this.startPreview(activity, mHolder);
+                        this.startPreview(activity, holder);
                         break;
                     }
                 } else {
@@ -285,7 +285,7 @@ public class C2CameraManager {
                         //前置转后置
                         releaseCamera();
                         cameraId = 0;
-                        this.startPreview(activity, mHolder);
+                        this.startPreview(activity, holder);
                         break;
                     }
                 }
@@ -300,9 +300,9 @@ public class C2CameraManager {
         // A camera without flash, such as many front cameras, is left alone.
         if (mCamera != null && mCamera.getParameters().getSupportedFlashModes() != null) {
             // Fresh parameters are read so other settings keep their current values.
-            Camera.Parameters mParameters = mCamera.getParameters();
-            mParameters.setFlashMode(Camera.Parameters.FLASH_MODE_ON);
-            this.mCamera.setParameters(mParameters);
+            Camera.Parameters parameters = mCamera.getParameters();
+            parameters.setFlashMode(Camera.Parameters.FLASH_MODE_ON);
+            this.mCamera.setParameters(parameters);
         }
     }
 
@@ -311,9 +311,9 @@ public class C2CameraManager {
      */
     public void closeFlash() {
         if (mCamera != null && mCamera.getParameters().getSupportedFlashModes() != null) {
-            Camera.Parameters mParameters = mCamera.getParameters();
-            mParameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
-            this.mCamera.setParameters(mParameters);
+            Camera.Parameters parameters = mCamera.getParameters();
+            parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+            this.mCamera.setParameters(parameters);
         }
     }
 
@@ -345,9 +345,9 @@ public class C2CameraManager {
                     null, new Camera.PictureCallback() {
                         @Override
                         public void onPictureTaken(byte[] data, Camera camera) {
-                            // The preview freezes on the captured frame until resumedPreview.
+                            // The preview freezes on the captured frame until resumePreview.
                             C2CameraManager.this.stopPreview();
-                            // Kept in mBitmap for getPhotoFile; each new shot replaces it.
+                            // Kept in mBitmap for savePhotoFile; each new shot replaces it.
                             mBitmap = BitmapFactory.decodeByteArray(data,
                                     0, data.length);
                             listener.onSuccess(mBitmap);
@@ -363,7 +363,7 @@ public class C2CameraManager {
      * @param activity 相机操作引用
      * @param listener 保存文件监听
      */
-    public void getPhotoFile(final Activity activity, final C2CameraSaveFileEventListener listener) {
+    public void savePhotoFile(final Activity activity, final C2CameraSaveFileEventListener listener) {
 
         // Writes mBitmap as a full-quality JPEG, tags its EXIF orientation, then compresses it
         // into the same directory and deletes the uncompressed file.
@@ -377,7 +377,7 @@ public class C2CameraManager {
         }
 
         // The angle uses the screen rotation at save time, not at capture time.
-        setPictureDegreeZero(activity, tmpPic);
+        writeExifOrientation(activity, tmpPic);
 
         Luban.with(activity)
                 .load(tmpPic)
@@ -481,7 +481,7 @@ public class C2CameraManager {
      * @param activity
      * @param file
      */
-    private void setPictureDegreeZero(Activity activity, File file) {
+    private void writeExifOrientation(Activity activity, File file) {
 
         Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
 

@@ -40,7 +40,7 @@ public class C2CameraModule extends ReactContextBaseJavaModule {
     private Callback mCallback;
     //请求摄像头授权(唯一)
     public final int CAMERA_PERMISSION_CODE = 103;
-    private ReadableMap cameraOtpions;
+    private ReadableMap cameraOptions;
 
     C2CameraModule(ReactApplicationContext context){
         super(context);
@@ -65,7 +65,7 @@ public class C2CameraModule extends ReactContextBaseJavaModule {
         C2PermissionManager.requestPermission(getCurrentActivity(), CAMERA_PERMISSION_NAME, CAMERA_PERMISSION_CODE, new C2PermissionManager.C2PermissionCallback() {
             @Override
             public void requestSuccess() {
-                cameraOtpions = options;
+                cameraOptions = options;
                 mCallback = callback;
                 //启动相机
                 Intent intent = new Intent(getReactApplicationContext(), C2CameraActivity.class);
@@ -76,7 +76,7 @@ public class C2CameraModule extends ReactContextBaseJavaModule {
             }
 
             @Override
-            public void requestError(String[] columnNames) {
+            public void requestError(String[] deniedPermissions) {
                 WritableMap writableMap = Arguments.createMap();
                 writableMap.putString("code","103103");
                 callback.invoke(writableMap);
