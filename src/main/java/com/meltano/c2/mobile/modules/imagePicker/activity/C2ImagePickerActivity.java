@@ -37,8 +37,8 @@ public class C2ImagePickerActivity extends Activity implements C2PickerEventCall
 	private TextView preCountTextView;
 	private Button confirmButton;
 	
-	private int MaxPicNum = 1;
-	private int MinPicNum = 1;
+	private int maxPicNum = 1;
+	private int minPicNum = 1;
 	
 	private C2ImagePickerBean mC2ImagePickerBean;
 	
@@ -54,8 +54,8 @@ public class C2ImagePickerActivity extends Activity implements C2PickerEventCall
 		// The shared manager must already hold a configured picker bean before this activity
 		// starts.
 		mC2ImagePickerBean = C2ImagePickerManager.sharedManager().getImagePickerBean();
-		MaxPicNum = mC2ImagePickerBean.getPicMax();
-		MinPicNum = mC2ImagePickerBean.getPicMax();
+		maxPicNum = mC2ImagePickerBean.getPicMax();
+		minPicNum = mC2ImagePickerBean.getPicMax();
 		
 		// The status bar colour is set only on API 21 and above. Any failure is printed and
 		// ignored so the picker still opens.
@@ -67,9 +67,9 @@ public class C2ImagePickerActivity extends Activity implements C2PickerEventCall
             e.printStackTrace();
         }
 		
-		C2NavigationBar mNavigationBar = (C2NavigationBar) this.findViewById(R.id.C2ImagePickerNavigationBar);
-		mNavigationBar.setBackgroundColor(mC2ImagePickerBean.getNavigationBarBean().getBarTintColor());
-		mNavigationBar.setText(mC2ImagePickerBean.getAlbumsName());
+		C2NavigationBar navigationBar = (C2NavigationBar) this.findViewById(R.id.C2ImagePickerNavigationBar);
+		navigationBar.setBackgroundColor(mC2ImagePickerBean.getNavigationBarBean().getBarTintColor());
+		navigationBar.setText(mC2ImagePickerBean.getAlbumsName());
 		
 		C2NavigationBarItem backBarButtonItem = new C2NavigationBarItem(getApplicationContext());
 		backBarButtonItem.setText("返回");
@@ -80,7 +80,7 @@ public class C2ImagePickerActivity extends Activity implements C2PickerEventCall
 				back();
 			}
 		});
-		mNavigationBar.addLeftButton(backBarButtonItem);
+		navigationBar.addLeftButton(backBarButtonItem);
 		
 		C2NavigationBarItem cancelBarButtonItem = new C2NavigationBarItem(getApplicationContext());
 		cancelBarButtonItem.setText("取消");
@@ -91,7 +91,7 @@ public class C2ImagePickerActivity extends Activity implements C2PickerEventCall
 				cancel();
 			}
 		});
-		mNavigationBar.addRightButton(cancelBarButtonItem);
+		navigationBar.addRightButton(cancelBarButtonItem);
 		
 		// This replaces the empty list made in the constructor.
 		imageItemsList = C2PhotosQueryManager.queryAllImageByAlbumId(getApplicationContext(), 
@@ -102,17 +102,17 @@ public class C2ImagePickerActivity extends Activity implements C2PickerEventCall
 		mGridView.setAdapter(mImageAdapter);
 		mGridView.setBackgroundColor(mC2ImagePickerBean.getBackgroundColor());
 		
-		RelativeLayout mToolBarLayout = (RelativeLayout) this.findViewById(R.id.C2ImagePickerGridToolBar);
-		mToolBarLayout.setBackgroundColor(mC2ImagePickerBean.getTintColor());
+		RelativeLayout toolBarLayout = (RelativeLayout) this.findViewById(R.id.C2ImagePickerGridToolBar);
+		toolBarLayout.setBackgroundColor(mC2ImagePickerBean.getTintColor());
 		
-		final Button mPreButton = (Button) this.findViewById(R.id.C2ImagePickerGridPreButton);
-		mPreButton.setTextColor(mC2ImagePickerBean.getNavigationBarBean().getItemTintColor());
+		final Button preButton = (Button) this.findViewById(R.id.C2ImagePickerGridPreButton);
+		preButton.setTextColor(mC2ImagePickerBean.getNavigationBarBean().getItemTintColor());
 		
 		// The counter starts from selections already held by the manager. For example, 2 selected
 		// with a maximum of 9 shows "2/9".
 		int selectedSize = C2ImagePickerManager.sharedManager().getSelectedSize();
 		preCountTextView = (TextView) this.findViewById(R.id.C2ImagePickerGridPreCountTextView);
-		preCountTextView.setText(selectedSize + "/" + MaxPicNum);
+		preCountTextView.setText(selectedSize + "/" + maxPicNum);
 		preCountTextView.setTextColor(mC2ImagePickerBean.getMainColor());
 		
 		confirmButton = (Button) this.findViewById(R.id.C2ImagePickerGridCommitButton);
@@ -126,12 +126,12 @@ public class C2ImagePickerActivity extends Activity implements C2PickerEventCall
 		
 		// In single mode the toolbar is hidden and its height set to 0, so it takes no space.
 		if (C2ImagePickerManager.sharedManager().getImagePickerBean().getMultiple() != true) {
-			mToolBarLayout.setVisibility(View.INVISIBLE);
+			toolBarLayout.setVisibility(View.INVISIBLE);
 			
-			RelativeLayout.LayoutParams linearParams = 
-				(RelativeLayout.LayoutParams) mToolBarLayout.getLayoutParams();
-			linearParams.height = 0;
-			mToolBarLayout.setLayoutParams(linearParams);
+			RelativeLayout.LayoutParams toolBarParams = 
+				(RelativeLayout.LayoutParams) toolBarLayout.getLayoutParams();
+			toolBarParams.height = 0;
+			toolBarLayout.setLayoutParams(toolBarParams);
 		}
 	}
 	
@@ -160,13 +160,13 @@ public class C2ImagePickerActivity extends Activity implements C2PickerEventCall
 			int selectedSize = C2ImagePickerManager.sharedManager().getSelectedSize();
 			// At the limit this returns false, so the adapter leaves the item unselected. For
 			// example, a maximum of 9 with 9 held rejects the tap.
-			if (selectedSize >= MaxPicNum) {
+			if (selectedSize >= maxPicNum) {
 				return false;
 			}
 			
 			// This adds 1 because the adapter adds the item to the manager only after this
 			// returns.
-			preCountTextView.setText((selectedSize + 1) + "/" + MaxPicNum);
+			preCountTextView.setText((selectedSize + 1) + "/" + maxPicNum);
 		} else {
 			// Single mode confirms at once. finish() does not stop this call, so returning true
 			// still lets the adapter add the item to the manager.
@@ -181,7 +181,7 @@ public class C2ImagePickerActivity extends Activity implements C2PickerEventCall
 		int selectedSize = C2ImagePickerManager.sharedManager().getSelectedSize();
 		// This subtracts 1 because the adapter removes the item from the manager only after this
 		// returns.
-		preCountTextView.setText((selectedSize - 1) + "/" + MaxPicNum);
+		preCountTextView.setText((selectedSize - 1) + "/" + maxPicNum);
 		return true;
 	}
 }

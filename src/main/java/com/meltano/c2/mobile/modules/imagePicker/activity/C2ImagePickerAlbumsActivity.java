@@ -44,9 +44,9 @@ public class C2ImagePickerAlbumsActivity extends Activity implements AdapterView
         }catch (Exception e){
             e.printStackTrace();
         }
-        C2NavigationBar mC2NavigationBar = (C2NavigationBar)this.findViewById(R.id.C2ImagePickerNavigationBar) ;
-        mC2NavigationBar.setBackgroundColor(mC2ImagePickerBean.getNavigationBarBean().getBarTintColor());
-        mC2NavigationBar.setTintColor(mC2ImagePickerBean.getNavigationBarBean().getItemTintColor());
+        C2NavigationBar navigationBar = (C2NavigationBar)this.findViewById(R.id.C2ImagePickerNavigationBar) ;
+        navigationBar.setBackgroundColor(mC2ImagePickerBean.getNavigationBarBean().getBarTintColor());
+        navigationBar.setTintColor(mC2ImagePickerBean.getNavigationBarBean().getItemTintColor());
 
         cancelButton = new C2NavigationBarItem(this.getApplicationContext());
         cancelButton.setText("取消");
@@ -57,7 +57,7 @@ public class C2ImagePickerAlbumsActivity extends Activity implements AdapterView
                 cancel();
             }
         });
-        mC2NavigationBar.addRightButton(cancelButton);
+        navigationBar.addRightButton(cancelButton);
 
         albumsListView = (ListView) this.findViewById(R.id.C2ImagePickerAlbumsListView);
         // getAllAlbums also fills albumsItems. onItemClick indexes that same list by row position,

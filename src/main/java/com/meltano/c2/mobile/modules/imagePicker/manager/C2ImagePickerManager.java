@@ -67,11 +67,11 @@ public class C2ImagePickerManager {
      */
     public void addC2ImageItemBeanCabinet(C2ImageItemBean bean){
         try {
-            File outPutFile = C2DirectoryManager.getImageTempDirWithFile(context , bean.getFile().getName());
-            localFile(bean.getFile() ,outPutFile);
-            bean.setFileUrl(outPutFile);
+            File outputFile = C2DirectoryManager.getImageTempDirWithFile(context , bean.getFile().getName());
+            copyFile(bean.getFile() ,outputFile);
+            bean.setFileUrl(outputFile);
             // 防止一个重复的图片选了两次
-            C2ImageItemBeanCabinet.put(outPutFile.getAbsolutePath(), bean);
+            C2ImageItemBeanCabinet.put(outputFile.getAbsolutePath(), bean);
         }catch (Exception e){
             C2Log.e(getClass().getName() , "复制单个文件操作出错");
             e.printStackTrace();
@@ -82,13 +82,13 @@ public class C2ImagePickerManager {
      * image is not selected.
      */
     public C2ImageItemBean checkC2ImageItemBeanCabinet(C2ImageItemBean bean){
-        File outPutFile = C2DirectoryManager.getImageTempDirWithFile(context , bean.getFile().getName());
-        C2ImageItemBean mC2ImageItemBean = C2ImageItemBeanCabinet.get(outPutFile.getAbsolutePath());
+        File outputFile = C2DirectoryManager.getImageTempDirWithFile(context , bean.getFile().getName());
+        C2ImageItemBean mC2ImageItemBean = C2ImageItemBeanCabinet.get(outputFile.getAbsolutePath());
         return mC2ImageItemBean ;
     }
     public void removeC2ImageItemBeanCabinet(C2ImageItemBean bean){
-        File outPutFile = C2DirectoryManager.getImageTempDirWithFile(context , bean.getFile().getName());
-        C2ImageItemBeanCabinet.remove(outPutFile.getAbsolutePath());
+        File outputFile = C2DirectoryManager.getImageTempDirWithFile(context , bean.getFile().getName());
+        C2ImageItemBeanCabinet.remove(outputFile.getAbsolutePath());
     }
     public void removeAllC2ImageItemBeanCabinet(){
         // This swaps in a new map. Files already copied stay in the temp directory.
@@ -109,17 +109,17 @@ public class C2ImagePickerManager {
      * The output file is overwritten and filled in 1444-byte chunks. If the source does not exist,
      * this returns without creating anything.
      */
-    public void localFile(File temp, File outputFile) throws Exception {
-        if (temp.exists()) {
-            try (FileInputStream fin = new FileInputStream(temp);
+    public void copyFile(File source, File outputFile) throws Exception {
+        if (source.exists()) {
+            try (FileInputStream fin = new FileInputStream(source);
                  FileOutputStream fout = new FileOutputStream(outputFile)) {
-                int temps = 0;
+                int bytesRead = 0;
                 int totalSize = 0;
                 byte[] buff = new byte[1444];
-                while ((temps = fin.read(buff)) != -1) {
-                    totalSize += temps;
+                while ((bytesRead = fin.read(buff)) != -1) {
+                    totalSize += bytesRead;
                     System.out.println(totalSize);
-                    fout.write(buff, 0, temps);
+                    fout.write(buff, 0, bytesRead);
                 }
             }
         }

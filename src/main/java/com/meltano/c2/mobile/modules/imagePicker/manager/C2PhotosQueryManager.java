@@ -28,20 +28,20 @@ public class C2PhotosQueryManager {
      * 相册集的属性 相册名称 和相册路径 设置到C2ImageItemBean 里面
      */
     public static List<C2ImageItemBean> getAllAlbums(Context context){
-        List<C2ImageItemBean> C2ImageItemBeanList = new ArrayList<C2ImageItemBean>();
+        List<C2ImageItemBean> imageItems = new ArrayList<C2ImageItemBean>();
         // In each grouped row, DATA is the path of one image from that album. Indexes 0 to 2
         // follow the STORE_BUCKET order.
-        Cursor mCursor = MediaStore.Images.Media.query(context.getContentResolver() ,MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+        Cursor cursor = MediaStore.Images.Media.query(context.getContentResolver() ,MediaStore.Images.Media.EXTERNAL_CONTENT_URI
                  , STORE_BUCKET , WHERE_BUCKET, ORDER_BUCKET );
-        while(mCursor.moveToNext()){
-            C2ImageItemBean mC2ImageItemBean = new C2ImageItemBean();
-            mC2ImageItemBean.setBucketId(mCursor.getString(0));
-            mC2ImageItemBean.setBucketName(mCursor.getString(1));
-            mC2ImageItemBean.setFileUrl(mCursor.getString(2));
-            C2ImageItemBeanList.add(mC2ImageItemBean);
+        while(cursor.moveToNext()){
+            C2ImageItemBean imageItem = new C2ImageItemBean();
+            imageItem.setBucketId(cursor.getString(0));
+            imageItem.setBucketName(cursor.getString(1));
+            imageItem.setFileUrl(cursor.getString(2));
+            imageItems.add(imageItem);
         }
-        mCursor.close();
-        return C2ImageItemBeanList ;
+        cursor.close();
+        return imageItems ;
     }
 
     /**
@@ -53,51 +53,51 @@ public class C2PhotosQueryManager {
             MediaStore.Images.Media.SIZE, MediaStore.Images.Media.WIDTH , MediaStore.Images.Media.HEIGHT };
     /**
      * 查询所有相册集图片
-     * @param BucketId 相册集ID
+     * @param bucketId 相册集ID
      */
-    public static List<C2ImageItemBean> queryAllImageByAlbumId(Context context ,String BucketId){
-        List<C2ImageItemBean> C2ImageItemBeanList = new ArrayList<C2ImageItemBean>();
-        Cursor mCursor = MediaStore.Images.Media.query(context.getContentResolver() ,MediaStore.Images.Media.EXTERNAL_CONTENT_URI
-                , STORE_IMAGE , "bucket_id=?", new String[]{String.valueOf(BucketId)}, ORDER_BUCKET );
-        while(mCursor.moveToNext()){
-            C2ImageItemBean mC2ImageItemBean = new C2ImageItemBean();
-            mC2ImageItemBean.setBucketId(mCursor.getString(0));
-            mC2ImageItemBean.setBucketName(mCursor.getString(1));
-            mC2ImageItemBean.setFileName(mCursor.getString(2));
-            mC2ImageItemBean.setFileUrl(mCursor.getString(3));
-            mC2ImageItemBean.setMimeType(mCursor.getString(4));
-            mC2ImageItemBean.setFileSize(mCursor.getInt(5));
-            mC2ImageItemBean.setWidth(mCursor.getInt(6));
-            mC2ImageItemBean.setHeight(mCursor.getInt(7));
-            C2ImageItemBeanList.add(mC2ImageItemBean);
+    public static List<C2ImageItemBean> queryAllImageByAlbumId(Context context ,String bucketId){
+        List<C2ImageItemBean> imageItems = new ArrayList<C2ImageItemBean>();
+        Cursor cursor = MediaStore.Images.Media.query(context.getContentResolver() ,MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+                , STORE_IMAGE , "bucket_id=?", new String[]{String.valueOf(bucketId)}, ORDER_BUCKET );
+        while(cursor.moveToNext()){
+            C2ImageItemBean imageItem = new C2ImageItemBean();
+            imageItem.setBucketId(cursor.getString(0));
+            imageItem.setBucketName(cursor.getString(1));
+            imageItem.setFileName(cursor.getString(2));
+            imageItem.setFileUrl(cursor.getString(3));
+            imageItem.setMimeType(cursor.getString(4));
+            imageItem.setFileSize(cursor.getInt(5));
+            imageItem.setWidth(cursor.getInt(6));
+            imageItem.setHeight(cursor.getInt(7));
+            imageItems.add(imageItem);
         }
-        mCursor.close();
-        return C2ImageItemBeanList ;
+        cursor.close();
+        return imageItems ;
     }
 
     /**
      * 相机中图片查询
      */
     public static List<C2ImageItemBean> queryLatestPhoto(Context context ,int num){
-        List<C2ImageItemBean> C2ImageItemBeanList = new ArrayList<C2ImageItemBean>();
+        List<C2ImageItemBean> imageItems = new ArrayList<C2ImageItemBean>();
         // Only the album named exactly 'Camera' matches. The limit is appended to the sort string,
         // so num=20 gives "date_taken desc Limit 20".
-        Cursor mCursor = MediaStore.Images.Media.query(context.getContentResolver() ,MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+        Cursor cursor = MediaStore.Images.Media.query(context.getContentResolver() ,MediaStore.Images.Media.EXTERNAL_CONTENT_URI
                 , STORE_IMAGE , MediaStore.Images.Media.BUCKET_DISPLAY_NAME+" == 'Camera'", ORDER_BUCKET+" Limit "+num );
 
-        while(mCursor.moveToNext()){
-            C2ImageItemBean mC2ImageItemBean = new C2ImageItemBean();
-            mC2ImageItemBean.setBucketId(mCursor.getString(0));
-            mC2ImageItemBean.setBucketName(mCursor.getString(1));
-            mC2ImageItemBean.setFileName(mCursor.getString(2));
-            mC2ImageItemBean.setFileUrl(mCursor.getString(3));
-            mC2ImageItemBean.setMimeType(mCursor.getString(4));
-            mC2ImageItemBean.setFileSize(mCursor.getInt(5));
-            mC2ImageItemBean.setWidth(mCursor.getInt(6));
-            mC2ImageItemBean.setHeight(mCursor.getInt(7));
-            C2ImageItemBeanList.add(mC2ImageItemBean);
+        while(cursor.moveToNext()){
+            C2ImageItemBean imageItem = new C2ImageItemBean();
+            imageItem.setBucketId(cursor.getString(0));
+            imageItem.setBucketName(cursor.getString(1));
+            imageItem.setFileName(cursor.getString(2));
+            imageItem.setFileUrl(cursor.getString(3));
+            imageItem.setMimeType(cursor.getString(4));
+            imageItem.setFileSize(cursor.getInt(5));
+            imageItem.setWidth(cursor.getInt(6));
+            imageItem.setHeight(cursor.getInt(7));
+            imageItems.add(imageItem);
         }
-        mCursor.close();
-        return C2ImageItemBeanList ;
+        cursor.close();
+        return imageItems ;
     }
 }

@@ -139,11 +139,11 @@ public class C2ImagePickerModule extends ReactContextBaseJavaModule {
         // Registered before the activity starts so its result is caught; onActivityResult removes
         // it again.
         getReactApplicationContext().addActivityEventListener(mActivityEventListener);
-        C2ImagePickerBean build = new C2ImagePickerBean(options);
+        C2ImagePickerBean imagePickerBean = new C2ImagePickerBean(options);
         // The albums activity gets its options from this shared manager, so they must be set
         // before the intent is started.
         C2ImagePickerManager.sharedManager().setContext(getReactApplicationContext())
-                .setImagePickerBean(build);
+                .setImagePickerBean(imagePickerBean);
         Intent intent = new Intent(getReactApplicationContext(), C2ImagePickerAlbumsActivity.class);
         // Requires a current activity; the intent is launched from it so the result comes back to
         // mActivityEventListener.
