@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.meltano.c2.mobile.R;
+import com.meltano.c2.mobile.base.eventCode.C2EventCode;
 import com.meltano.c2.mobile.base.log.C2Log;
 import com.meltano.c2.mobile.modules.camera.manager.C2CameraManager;
 import com.facebook.react.views.text.ReactFontManager;
@@ -248,7 +249,7 @@ public class C2CameraActivity extends Activity implements SurfaceHolder.Callback
 
     private void goBack(){
         // Result code for leaving without a photo. No data intent is returned.
-        setResult(Integer.valueOf("103102").intValue(), null);
+        setResult(Integer.parseInt(C2EventCode.C2MobileEventCodeCameraCancel), null);
         finish();
         // Runs after finish so this transition replaces the default closing animation.
         overridePendingTransition(R.anim.modalstay, R.anim.modalout);
@@ -267,7 +268,7 @@ public class C2CameraActivity extends Activity implements SurfaceHolder.Callback
             @Override
             public void onComplete(File file) {
                 // Code for a saved photo; the error path below uses a different code.
-                setResult(Integer.valueOf("103201").intValue(), null);
+                setResult(Integer.parseInt(C2EventCode.C2MobileEventCodeCameraSuccess), null);
                 overridePendingTransition(R.anim.modalstay, R.anim.modalout);
                 finish();
 
@@ -275,7 +276,7 @@ public class C2CameraActivity extends Activity implements SurfaceHolder.Callback
 
             @Override
             public void onError() {
-                setResult(Integer.valueOf("103103").intValue(), null);
+                setResult(Integer.parseInt(C2EventCode.C2MobileEventCodeCameraError), null);
                 overridePendingTransition(R.anim.modalstay, R.anim.modalout);
                 finish();
             }

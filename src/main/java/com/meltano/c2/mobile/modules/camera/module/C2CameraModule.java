@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.meltano.c2.mobile.R;
+import com.meltano.c2.mobile.base.eventCode.C2EventCode;
 import com.meltano.c2.mobile.base.log.C2Log;
 import com.meltano.c2.mobile.base.permissionHelper.C2PermissionManager;
 import com.meltano.c2.mobile.modules.camera.activity.C2CameraActivity;
@@ -78,7 +79,7 @@ public class C2CameraModule extends ReactContextBaseJavaModule {
             @Override
             public void requestError(String[] deniedPermissions) {
                 WritableMap writableMap = Arguments.createMap();
-                writableMap.putString("code","103103");
+                writableMap.putString("code",C2EventCode.C2MobileEventCodeCameraError);
                 callback.invoke(writableMap);
                 C2Log.e(REACT_CLASS,"授权失败了");
             }
@@ -86,32 +87,27 @@ public class C2CameraModule extends ReactContextBaseJavaModule {
 
     }
 
-    @SuppressWarnings("UnnecessaryLocalVariable")
     private final ActivityEventListener mActivityEventListener = new BaseActivityEventListener() {
         @Override
         public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-            Integer RequestCode = Integer.valueOf(CAMERA_ACTIVITY_REQUEST_CODE);
-            if (requestCode == RequestCode.intValue()&&null != mCallback) {
-                Integer ResultCode1 = Integer.valueOf("103201");
-                if (resultCode == ResultCode1.intValue()){
+            if (requestCode == CAMERA_ACTIVITY_REQUEST_CODE && null != mCallback) {
+                if (resultCode == Integer.parseInt(C2EventCode.C2MobileEventCodeCameraSuccess)){
                     //拍摄完成，编辑回调
                     WritableMap writableMap = Arguments.createMap();
-                    writableMap.putString("code","103201");
+                    writableMap.putString("code",C2EventCode.C2MobileEventCodeCameraSuccess);
                     WritableMap imageInfo = C2CameraManager.getInstance().imageBean.getWritableMap();
                     mCallback.invoke(writableMap,imageInfo);
                 }
-                Integer ResultCode2 = Integer.valueOf("103102");
-                if (resultCode == ResultCode2.intValue()){
-                    //拍摄失败，编辑回调
-                    WritableMap writableMap = Arguments.createMap();
-                    writableMap.putString("code","103102");
-                    mCallback.invoke(writableMap);
-                }
-                Integer ResultCode3 = Integer.valueOf("103103");
-                if (resultCode == ResultCode3.intValue()){
+                if (resultCode == Integer.parseInt(C2EventCode.C2MobileEventCodeCameraCancel)){
                     //取消拍摄，编辑回调
                     WritableMap writableMap = Arguments.createMap();
-                    writableMap.putString("code","103103");
+                    writableMap.putString("code",C2EventCode.C2MobileEventCodeCameraCancel);
+                    mCallback.invoke(writableMap);
+                }
+                if (resultCode == Integer.parseInt(C2EventCode.C2MobileEventCodeCameraError)){
+                    //拍摄失败，编辑回调
+                    WritableMap writableMap = Arguments.createMap();
+                    writableMap.putString("code",C2EventCode.C2MobileEventCodeCameraError);
                     mCallback.invoke(writableMap);
                 }
                 mCallback = null;
