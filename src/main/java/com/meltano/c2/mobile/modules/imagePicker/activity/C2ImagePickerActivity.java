@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.meltano.c2.mobile.R;
+import com.meltano.c2.mobile.base.eventCode.C2EventCode;
 import com.meltano.c2.mobile.modules.imagePicker.bean.C2ImageItemBean;
 import com.meltano.c2.mobile.modules.imagePicker.bean.C2ImagePickerBean;
 import com.meltano.c2.mobile.modules.imagePicker.callback.C2PickerEventCallback;
@@ -140,17 +141,17 @@ public class C2ImagePickerActivity extends Activity implements C2PickerEventCall
 	 * returned, and any selection stays in the shared manager.
 	 */
 	private void back() {
-		setResult(Integer.valueOf("105306").intValue(), null);
+		setResult(Integer.parseInt(C2EventCode.C2MobileEventCodeImagePickerBack), null);
 		finish();
 	}
 	
 	private void cancel() {
-		setResult(Integer.valueOf("105302").intValue(), null);
+		setResult(Integer.parseInt(C2EventCode.C2MobileEventCodeImagePickerCancel), null);
 		finish();
 	}
 	
 	private void confirm() {
-		setResult(Integer.valueOf("105201").intValue(), null);
+		setResult(Integer.parseInt(C2EventCode.C2MobileEventCodeImagePickerComplete), null);
 		finish();
 	}
 	
@@ -170,7 +171,7 @@ public class C2ImagePickerActivity extends Activity implements C2PickerEventCall
 		} else {
 			// Single mode confirms at once. finish() does not stop this call, so returning true
 			// still lets the adapter add the item to the manager.
-			setResult(Integer.valueOf("105201").intValue(), null);
+			setResult(Integer.parseInt(C2EventCode.C2MobileEventCodeImagePickerComplete), null);
 			finish();
 		}
 		return true;

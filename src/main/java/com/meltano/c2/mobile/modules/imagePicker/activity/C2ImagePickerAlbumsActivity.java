@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.meltano.c2.mobile.R;
+import com.meltano.c2.mobile.base.eventCode.C2EventCode;
 import com.meltano.c2.mobile.modules.imagePicker.bean.C2ImageItemBean;
 import com.meltano.c2.mobile.modules.imagePicker.bean.C2ImagePickerBean;
 import com.meltano.c2.mobile.modules.imagePicker.manager.C2ImagePickerManager;
@@ -74,7 +75,7 @@ public class C2ImagePickerAlbumsActivity extends Activity implements AdapterView
         mC2ImagePickerBean.setAlbumsId(albumsItems.get(position).getBucketId());
         mC2ImagePickerBean.setAlbumsName(albumsItems.get(position).getBucketName());
         // The request code 105305 must match the check in onActivityResult.
-        startActivityForResult(new Intent(getApplicationContext() , C2ImagePickerActivity.class) , Integer.valueOf("105305"));
+        startActivityForResult(new Intent(getApplicationContext() , C2ImagePickerActivity.class) , Integer.parseInt(C2EventCode.C2MobileEventCodeImagePickerOpenAlbums));
     }
 
 
@@ -85,7 +86,7 @@ public class C2ImagePickerAlbumsActivity extends Activity implements AdapterView
 
     public void cancel() {
         // Result 105302 with no data is the cancel signal that onActivityResult also forwards.
-        setResult(Integer.valueOf("105302"),null);
+        setResult(Integer.parseInt(C2EventCode.C2MobileEventCodeImagePickerCancel),null);
         this.finish();
         // This runs after finish() so that closing uses the modal exit animation.
         overridePendingTransition(R.anim.modalstay, R.anim.modalout);
@@ -95,12 +96,12 @@ public class C2ImagePickerAlbumsActivity extends Activity implements AdapterView
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only the picker's results are handled. Cancel (105302) and 105201 are passed up to this
         // activity's caller and close it. Any other result code leaves the album list open.
-        if(requestCode == Integer.valueOf("105305")){
-            if(resultCode == Integer.valueOf("105302")){
-                setResult(Integer.valueOf("105302"),null);
+        if(requestCode == Integer.parseInt(C2EventCode.C2MobileEventCodeImagePickerOpenAlbums)){
+            if(resultCode == Integer.parseInt(C2EventCode.C2MobileEventCodeImagePickerCancel)){
+                setResult(Integer.parseInt(C2EventCode.C2MobileEventCodeImagePickerCancel),null);
                 this.finish();
-            }else if(resultCode == Integer.valueOf("105201")){
-                setResult(Integer.valueOf("105201"),null);
+            }else if(resultCode == Integer.parseInt(C2EventCode.C2MobileEventCodeImagePickerComplete)){
+                setResult(Integer.parseInt(C2EventCode.C2MobileEventCodeImagePickerComplete),null);
                 this.finish();
             }
         }

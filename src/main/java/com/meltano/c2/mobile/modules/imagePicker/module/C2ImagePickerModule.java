@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.meltano.c2.mobile.R;
+import com.meltano.c2.mobile.base.eventCode.C2EventCode;
 import com.meltano.c2.mobile.base.log.C2Log;
 import com.meltano.c2.mobile.base.permissionHelper.C2PermissionManager;
 import com.meltano.c2.mobile.modules.imagePicker.activity.C2ImagePickerAlbumsActivity;
@@ -68,7 +69,7 @@ public class C2ImagePickerModule extends ReactContextBaseJavaModule {
             @Override
             public void requestSuccess() {
                 WritableMap map = Arguments.createMap();
-                map.putString("code", "105208");
+                map.putString("code", C2EventCode.C2MobileEventCodeImagePickerPermissionSuccess);
                 callback.invoke(map);
             }
 
@@ -76,7 +77,7 @@ public class C2ImagePickerModule extends ReactContextBaseJavaModule {
             public void requestError(String[] errorPermission) {
                 C2Log.w(REACT_CLASS, "授权失败了");
                 WritableMap map = Arguments.createMap();
-                map.putString("code", "105103");
+                map.putString("code", C2EventCode.C2MobileEventCodeImagePickerPermissionError);
                 callback.invoke(map);
             }
         });
@@ -98,7 +99,7 @@ public class C2ImagePickerModule extends ReactContextBaseJavaModule {
             public void requestError(String[] errorPermission) {
                 C2Log.w(REACT_CLASS, "授权失败了");
                 WritableMap map = Arguments.createMap();
-                map.putString("code", "105103");
+                map.putString("code", C2EventCode.C2MobileEventCodeImagePickerPermissionError);
                 callback.invoke(map);
             }
         });
@@ -121,7 +122,7 @@ public class C2ImagePickerModule extends ReactContextBaseJavaModule {
                     writableArray.pushMap(writableMap);
                 }
                 WritableMap map = Arguments.createMap();
-                map.putString("code", "105207");
+                map.putString("code", C2EventCode.C2MobileEventCodeImagePickerGetLatestSuccess);
                 callback.invoke(map, writableArray);
             }
 
@@ -129,7 +130,7 @@ public class C2ImagePickerModule extends ReactContextBaseJavaModule {
             public void requestError(String[] errorPermission) {
                 C2Log.w(REACT_CLASS, "授权失败了");
                 WritableMap map = Arguments.createMap();
-                map.putString("code", "105103");
+                map.putString("code", C2EventCode.C2MobileEventCodeImagePickerPermissionError);
                 callback.invoke(map);
             }
         });
@@ -158,18 +159,18 @@ public class C2ImagePickerModule extends ReactContextBaseJavaModule {
         public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent intent) {
             // The request code must stay equal to the 5304 passed to startActivityForResult in
             // startImagePickerActivity, or results from the picker are ignored.
-            if (requestCode == Integer.valueOf("5304")) {
+            if (requestCode == 5304) {
                 // 105201 returns the selection as a second argument; 105302 returns only the code.
-                if (resultCode == Integer.valueOf("105201")) {
+                if (resultCode == Integer.parseInt(C2EventCode.C2MobileEventCodeImagePickerComplete)) {
                     WritableMap map = Arguments.createMap();
-                    map.putString("code", "105201");
+                    map.putString("code", C2EventCode.C2MobileEventCodeImagePickerComplete);
                     // The selected items must be read before removeAllC2ImageItemBeanCabinet below
                     // empties the shared store.
                     WritableArray array = C2ImagePickerManager.sharedManager().getC2ImageItemBeanCabinet();
                     callback.invoke(map, array);
-                } else if (resultCode == Integer.valueOf("105302")) {
+                } else if (resultCode == Integer.parseInt(C2EventCode.C2MobileEventCodeImagePickerCancel)) {
                     WritableMap map = Arguments.createMap();
-                    map.putString("code", "105302");
+                    map.putString("code", C2EventCode.C2MobileEventCodeImagePickerCancel);
                     callback.invoke(map);
                 }
                 // Cleanup runs for every result of request 5304, including result codes other than
