@@ -457,7 +457,6 @@ public class C2CameraManager {
      */
     private File getOutputMediaFile(Context context, int type) {
 
-        File mediaStorageDir;
         File mediaFile = null;
 
         //创建物理地址
@@ -465,11 +464,9 @@ public class C2CameraManager {
 
         // Any other type yields null.
         if (type == MEDIA_TYPE_IMAGE) {
-            mediaStorageDir = C2DirectoryManager.getImageTempDirWithFile(context, "IMG_" + mediaName + ".jpg");
-            mediaFile = mediaStorageDir;
+            mediaFile = C2DirectoryManager.getImageTempDirWithFile(context, "IMG_" + mediaName + ".jpg");
         } else if (type == MEDIA_TYPE_VIDEO) {
-            mediaStorageDir = C2DirectoryManager.getImageTempDirWithFile(context, "VID_" + mediaName + ".mp4");
-            mediaFile = mediaStorageDir;
+            mediaFile = C2DirectoryManager.getImageTempDirWithFile(context, "VID_" + mediaName + ".mp4");
         }
 
         return mediaFile;
