@@ -71,8 +71,8 @@ public class C2AlbumsAdapter extends ArrayAdapter {
         	
             convertView = layoutInflater.inflate(R.layout.c2imagepickeralbumscell, null);
             viewHolder = new ViewHolder();
-            viewHolder.thumbnailImageView = (ImageView) convertView.findViewById(R.id.albumsImageView);
-            viewHolder.titleTextView = (TextView) convertView.findViewById(R.id.albumsTitleTextView);
+            viewHolder.thumbnailImageView = convertView.findViewById(R.id.albumsImageView);
+            viewHolder.titleTextView = convertView.findViewById(R.id.albumsTitleTextView);
             convertView.setTag(viewHolder);
             
         } else {

@@ -76,15 +76,15 @@ public class C2ImageAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.c2imagepickergriditem, null);
 		}
 		
-		final ImageView imageView = (ImageView) convertView.findViewById(R.id.C2ImagePickerItemImageView);
-		final RelativeLayout maskView = (RelativeLayout) convertView.findViewById(R.id.C2ImagePickerItemMaskView);
-		final TextView statusTextView = (TextView) convertView.findViewById(R.id.C2ImagePickerItemTextView);
+		final ImageView imageView = convertView.findViewById(R.id.C2ImagePickerItemImageView);
+		final RelativeLayout maskView = convertView.findViewById(R.id.C2ImagePickerItemMaskView);
+		final TextView statusTextView = convertView.findViewById(R.id.C2ImagePickerItemTextView);
 		
 		// The badge appears only in multiple mode. In single mode a tap finishes the picker, so
 		// there is no state to show.
 		if (C2ImagePickerManager.sharedManager().getImagePickerBean().getMultiple() == true) {
 			statusTextView.setTypeface(
-				com.facebook.react.views.text.ReactFontManager
+				ReactFontManager
 					.getInstance()
 					.getTypeface("C2VectorIcons", Typeface.NORMAL, mContext.getAssets()));
 			statusTextView.setTextColor(Color.parseColor("#ffffff"));

@@ -68,7 +68,7 @@ public class C2ImagePickerActivity extends Activity implements C2PickerEventCall
             e.printStackTrace();
         }
 		
-		C2NavigationBar navigationBar = (C2NavigationBar) this.findViewById(R.id.C2ImagePickerNavigationBar);
+		C2NavigationBar navigationBar = this.findViewById(R.id.C2ImagePickerNavigationBar);
 		navigationBar.setBackgroundColor(mC2ImagePickerBean.getNavigationBarBean().getBarTintColor());
 		navigationBar.setText(mC2ImagePickerBean.getAlbumsName());
 		
@@ -97,26 +97,26 @@ public class C2ImagePickerActivity extends Activity implements C2PickerEventCall
 		// This replaces the empty list made in the constructor.
 		imageItemsList = C2PhotosQueryManager.queryAllImageByAlbumId(getApplicationContext(), 
 				mC2ImagePickerBean.getAlbumsId());
-		mGridView = (GridView) findViewById(R.id.C2ImagePickerGridGridView);
+		mGridView = findViewById(R.id.C2ImagePickerGridGridView);
 		mImageAdapter = new C2ImageAdapter(C2ImagePickerActivity.this, imageItemsList);
 		mImageAdapter.setEventCallback(this);
 		mGridView.setAdapter(mImageAdapter);
 		mGridView.setBackgroundColor(mC2ImagePickerBean.getBackgroundColor());
 		
-		RelativeLayout toolBarLayout = (RelativeLayout) this.findViewById(R.id.C2ImagePickerGridToolBar);
+		RelativeLayout toolBarLayout = this.findViewById(R.id.C2ImagePickerGridToolBar);
 		toolBarLayout.setBackgroundColor(mC2ImagePickerBean.getTintColor());
 		
-		final Button preButton = (Button) this.findViewById(R.id.C2ImagePickerGridPreButton);
+		final Button preButton = this.findViewById(R.id.C2ImagePickerGridPreButton);
 		preButton.setTextColor(mC2ImagePickerBean.getNavigationBarBean().getItemTintColor());
 		
 		// The counter starts from selections already held by the manager. For example, 2 selected
 		// with a maximum of 9 shows "2/9".
 		int selectedSize = C2ImagePickerManager.sharedManager().getSelectedSize();
-		preCountTextView = (TextView) this.findViewById(R.id.C2ImagePickerGridPreCountTextView);
+		preCountTextView = this.findViewById(R.id.C2ImagePickerGridPreCountTextView);
 		preCountTextView.setText(selectedSize + "/" + maxPicNum);
 		preCountTextView.setTextColor(mC2ImagePickerBean.getMainColor());
 		
-		confirmButton = (Button) this.findViewById(R.id.C2ImagePickerGridCommitButton);
+		confirmButton = this.findViewById(R.id.C2ImagePickerGridCommitButton);
 		confirmButton.setTextColor(mC2ImagePickerBean.getMainColor());
 		confirmButton.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -45,7 +45,7 @@ public class C2ImagePickerAlbumsActivity extends Activity implements AdapterView
         }catch (Exception e){
             e.printStackTrace();
         }
-        C2NavigationBar navigationBar = (C2NavigationBar)this.findViewById(R.id.C2ImagePickerNavigationBar) ;
+        C2NavigationBar navigationBar = this.findViewById(R.id.C2ImagePickerNavigationBar) ;
         navigationBar.setBackgroundColor(mC2ImagePickerBean.getNavigationBarBean().getBarTintColor());
         navigationBar.setTintColor(mC2ImagePickerBean.getNavigationBarBean().getItemTintColor());
 
@@ -60,7 +60,7 @@ public class C2ImagePickerAlbumsActivity extends Activity implements AdapterView
         });
         navigationBar.addRightButton(cancelButton);
 
-        albumsListView = (ListView) this.findViewById(R.id.C2ImagePickerAlbumsListView);
+        albumsListView = this.findViewById(R.id.C2ImagePickerAlbumsListView);
         // getAllAlbums also fills albumsItems. onItemClick indexes that same list by row position,
         // so the adapter and albumsItems must stay one list.
         mAlbumsAdapter = new C2AlbumsAdapter(this , R.layout.c2imagepickeralbumscell , getAllAlbums() );

@@ -83,8 +83,7 @@ public class C2ImagePickerManager {
      */
     public C2ImageItemBean checkC2ImageItemBeanCabinet(C2ImageItemBean bean){
         File outputFile = C2DirectoryManager.getImageTempDirWithFile(context , bean.getFile().getName());
-        C2ImageItemBean mC2ImageItemBean = C2ImageItemBeanCabinet.get(outputFile.getAbsolutePath());
-        return mC2ImageItemBean ;
+        return C2ImageItemBeanCabinet.get(outputFile.getAbsolutePath());
     }
     public void removeC2ImageItemBeanCabinet(C2ImageItemBean bean){
         File outputFile = C2DirectoryManager.getImageTempDirWithFile(context , bean.getFile().getName());

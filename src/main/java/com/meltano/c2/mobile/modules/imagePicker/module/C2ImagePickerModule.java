@@ -117,9 +117,7 @@ public class C2ImagePickerModule extends ReactContextBaseJavaModule {
                 List<C2ImageItemBean> imageItemBeans = C2PhotosQueryManager.queryLatestPhoto(getReactApplicationContext(), size);
                 WritableArray writableArray = Arguments.createArray();
                 for (int i = 0; i < imageItemBeans.size(); i++) {
-                    C2ImageItemBean c2ImageItemBean = imageItemBeans.get(i);
-                    WritableMap writableMap = c2ImageItemBean.getWritableMap();
-                    writableArray.pushMap(writableMap);
+                    writableArray.pushMap(imageItemBeans.get(i).getWritableMap());
                 }
                 WritableMap map = Arguments.createMap();
                 map.putString("code", C2EventCode.C2MobileEventCodeImagePickerGetLatestSuccess);
