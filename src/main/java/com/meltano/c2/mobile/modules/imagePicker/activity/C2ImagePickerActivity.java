@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.meltano.c2.mobile.R;
+import com.meltano.c2.mobile.base.eventCode.C2EventCode;
 import com.meltano.c2.mobile.modules.imagePicker.bean.C2ImageItemBean;
 import com.meltano.c2.mobile.modules.imagePicker.bean.C2ImagePickerBean;
 import com.meltano.c2.mobile.modules.imagePicker.callback.C2PickerEventCallback;
@@ -37,8 +38,8 @@ public class C2ImagePickerActivity extends Activity implements C2PickerEventCall
 	private TextView preCountTextView;
 	private Button confirmButton;
 	
-	private int MaxPicNum = 1;
-	private int MinPicNum = 1;
+	private int maxPicNum = 1;
+	private int minPicNum = 1;
 	
 	private C2ImagePickerBean mC2ImagePickerBean;
 	
@@ -54,8 +55,8 @@ public class C2ImagePickerActivity extends Activity implements C2PickerEventCall
 		// The shared manager must already hold a configured picker bean before this activity
 		// starts.
 		mC2ImagePickerBean = C2ImagePickerManager.sharedManager().getImagePickerBean();
-		MaxPicNum = mC2ImagePickerBean.getPicMax();
-		MinPicNum = mC2ImagePickerBean.getPicMax();
+		maxPicNum = mC2ImagePickerBean.getPicMax();
+		minPicNum = mC2ImagePickerBean.getPicMax();
 		
 		// The status bar colour is set only on API 21 and above. Any failure is printed and
 		// ignored so the picker still opens.
@@ -67,9 +68,9 @@ public class C2ImagePickerActivity extends Activity implements C2PickerEventCall
             e.printStackTrace();
         }
 		
-		C2NavigationBar mNavigationBar = (C2NavigationBar) this.findViewById(R.id.C2ImagePickerNavigationBar);
-		mNavigationBar.setBackgroundColor(mC2ImagePickerBean.getNavigationBarBean().getBarTintColor());
-		mNavigationBar.setText(mC2ImagePickerBean.getAlbumsName());
+		C2NavigationBar navigationBar = this.findViewById(R.id.C2ImagePickerNavigationBar);
+		navigationBar.setBackgroundColor(mC2ImagePickerBean.getNavigationBarBean().getBarTintColor());
+		navigationBar.setText(mC2ImagePickerBean.getAlbumsName());
 		
 		C2NavigationBarItem backBarButtonItem = new C2NavigationBarItem(getApplicationContext());
 		backBarButtonItem.setText("返回");
@@ -80,7 +81,7 @@ public class C2ImagePickerActivity extends Activity implements C2PickerEventCall
 				back();
 			}
 		});
-		mNavigationBar.addLeftButton(backBarButtonItem);
+		navigationBar.addLeftButton(backBarButtonItem);
 		
 		C2NavigationBarItem cancelBarButtonItem = new C2NavigationBarItem(getApplicationContext());
 		cancelBarButtonItem.setText("取消");
@@ -91,31 +92,31 @@ public class C2ImagePickerActivity extends Activity implements C2PickerEventCall
 				cancel();
 			}
 		});
-		mNavigationBar.addRightButton(cancelBarButtonItem);
+		navigationBar.addRightButton(cancelBarButtonItem);
 		
 		// This replaces the empty list made in the constructor.
 		imageItemsList = C2PhotosQueryManager.queryAllImageByAlbumId(getApplicationContext(), 
 				mC2ImagePickerBean.getAlbumsId());
-		mGridView = (GridView) findViewById(R.id.C2ImagePickerGridGridView);
+		mGridView = findViewById(R.id.C2ImagePickerGridGridView);
 		mImageAdapter = new C2ImageAdapter(C2ImagePickerActivity.this, imageItemsList);
 		mImageAdapter.setEventCallback(this);
 		mGridView.setAdapter(mImageAdapter);
 		mGridView.setBackgroundColor(mC2ImagePickerBean.getBackgroundColor());
 		
-		RelativeLayout mToolBarLayout = (RelativeLayout) this.findViewById(R.id.C2ImagePickerGridToolBar);
-		mToolBarLayout.setBackgroundColor(mC2ImagePickerBean.getTintColor());
+		RelativeLayout toolBarLayout = this.findViewById(R.id.C2ImagePickerGridToolBar);
+		toolBarLayout.setBackgroundColor(mC2ImagePickerBean.getTintColor());
 		
-		final Button mPreButton = (Button) this.findViewById(R.id.C2ImagePickerGridPreButton);
-		mPreButton.setTextColor(mC2ImagePickerBean.getNavigationBarBean().getItemTintColor());
+		final Button preButton = this.findViewById(R.id.C2ImagePickerGridPreButton);
+		preButton.setTextColor(mC2ImagePickerBean.getNavigationBarBean().getItemTintColor());
 		
 		// The counter starts from selections already held by the manager. For example, 2 selected
 		// with a maximum of 9 shows "2/9".
 		int selectedSize = C2ImagePickerManager.sharedManager().getSelectedSize();
-		preCountTextView = (TextView) this.findViewById(R.id.C2ImagePickerGridPreCountTextView);
-		preCountTextView.setText(selectedSize + "/" + MaxPicNum);
+		preCountTextView = this.findViewById(R.id.C2ImagePickerGridPreCountTextView);
+		preCountTextView.setText(selectedSize + "/" + maxPicNum);
 		preCountTextView.setTextColor(mC2ImagePickerBean.getMainColor());
 		
-		confirmButton = (Button) this.findViewById(R.id.C2ImagePickerGridCommitButton);
+		confirmButton = this.findViewById(R.id.C2ImagePickerGridCommitButton);
 		confirmButton.setTextColor(mC2ImagePickerBean.getMainColor());
 		confirmButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -126,12 +127,12 @@ public class C2ImagePickerActivity extends Activity implements C2PickerEventCall
 		
 		// In single mode the toolbar is hidden and its height set to 0, so it takes no space.
 		if (C2ImagePickerManager.sharedManager().getImagePickerBean().getMultiple() != true) {
-			mToolBarLayout.setVisibility(View.INVISIBLE);
+			toolBarLayout.setVisibility(View.INVISIBLE);
 			
-			RelativeLayout.LayoutParams linearParams = 
-				(RelativeLayout.LayoutParams) mToolBarLayout.getLayoutParams();
-			linearParams.height = 0;
-			mToolBarLayout.setLayoutParams(linearParams);
+			RelativeLayout.LayoutParams toolBarParams = 
+				(RelativeLayout.LayoutParams) toolBarLayout.getLayoutParams();
+			toolBarParams.height = 0;
+			toolBarLayout.setLayoutParams(toolBarParams);
 		}
 	}
 	
@@ -140,17 +141,17 @@ public class C2ImagePickerActivity extends Activity implements C2PickerEventCall
 	 * returned, and any selection stays in the shared manager.
 	 */
 	private void back() {
-		setResult(Integer.valueOf("105306").intValue(), null);
+		setResult(Integer.parseInt(C2EventCode.C2MobileEventCodeImagePickerBack), null);
 		finish();
 	}
 	
 	private void cancel() {
-		setResult(Integer.valueOf("105302").intValue(), null);
+		setResult(Integer.parseInt(C2EventCode.C2MobileEventCodeImagePickerCancel), null);
 		finish();
 	}
 	
 	private void confirm() {
-		setResult(Integer.valueOf("105201").intValue(), null);
+		setResult(Integer.parseInt(C2EventCode.C2MobileEventCodeImagePickerComplete), null);
 		finish();
 	}
 	
@@ -160,17 +161,17 @@ public class C2ImagePickerActivity extends Activity implements C2PickerEventCall
 			int selectedSize = C2ImagePickerManager.sharedManager().getSelectedSize();
 			// At the limit this returns false, so the adapter leaves the item unselected. For
 			// example, a maximum of 9 with 9 held rejects the tap.
-			if (selectedSize >= MaxPicNum) {
+			if (selectedSize >= maxPicNum) {
 				return false;
 			}
 			
 			// This adds 1 because the adapter adds the item to the manager only after this
 			// returns.
-			preCountTextView.setText((selectedSize + 1) + "/" + MaxPicNum);
+			preCountTextView.setText((selectedSize + 1) + "/" + maxPicNum);
 		} else {
 			// Single mode confirms at once. finish() does not stop this call, so returning true
 			// still lets the adapter add the item to the manager.
-			setResult(Integer.valueOf("105201").intValue(), null);
+			setResult(Integer.parseInt(C2EventCode.C2MobileEventCodeImagePickerComplete), null);
 			finish();
 		}
 		return true;
@@ -181,7 +182,7 @@ public class C2ImagePickerActivity extends Activity implements C2PickerEventCall
 		int selectedSize = C2ImagePickerManager.sharedManager().getSelectedSize();
 		// This subtracts 1 because the adapter removes the item from the manager only after this
 		// returns.
-		preCountTextView.setText((selectedSize - 1) + "/" + MaxPicNum);
+		preCountTextView.setText((selectedSize - 1) + "/" + maxPicNum);
 		return true;
 	}
 }
