@@ -29,7 +29,7 @@ public class C2AmapLocationManager {
                 // A null result is dropped and no callback fires.
                 if (null != aMapLocation) {
                     // Error code 0 is the only value treated as success.
-                    if (aMapLocation.getErrorCode() == 0) {
+                    if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                         // One answer a request: a client left running answers again, e.g. its
                         // GPS after a network error.
                         client.onDestroy();
@@ -40,7 +40,7 @@ public class C2AmapLocationManager {
                         C2Log.e("C2Amap[高德地图]", "定位错误, 错误:" + aMapLocation.getErrorCode()
                                 + ", 错误信息:" + aMapLocation.getErrorInfo());
                         // 错误码 4 视为超时
-                        if (aMapLocation.getErrorCode() == 4) {
+                        if (aMapLocation.getErrorCode() == AMapLocation.ERROR_CODE_FAILURE_CONNECTION) {
                             // Only code 4 maps to onTimeout; any other non-zero code goes to
                             // onError.
                             client.onDestroy();

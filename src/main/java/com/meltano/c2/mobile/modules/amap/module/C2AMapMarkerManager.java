@@ -156,19 +156,13 @@ public class C2AMapMarkerManager extends ViewGroupManager<C2AMapMarker> {
     @Nullable
     public Map getExportedCustomDirectEventTypeConstants() {
         // Each event is exported under a registration name equal to its own name.
-        Map map = MapBuilder.of(
+        return MapBuilder.of(
                 "onPress", MapBuilder.of("registrationName", "onPress"),
                 "onCalloutPress", MapBuilder.of("registrationName", "onCalloutPress"),
                 "onDragStart", MapBuilder.of("registrationName", "onDragStart"),
                 "onDrag", MapBuilder.of("registrationName", "onDrag"),
                 "onDragEnd", MapBuilder.of("registrationName", "onDragEnd")
         );
-        map.putAll(MapBuilder.of(
-                "onDragStart", MapBuilder.of("registrationName", "onDragStart"),
-                "onDrag", MapBuilder.of("registrationName", "onDrag"),
-                "onDragEnd", MapBuilder.of("registrationName", "onDragEnd")
-        ));
-        return map;
     }
 
     @Override

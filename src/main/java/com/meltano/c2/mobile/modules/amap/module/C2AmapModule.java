@@ -103,9 +103,9 @@ public class C2AmapModule extends ReactContextBaseJavaModule {
                             @Override
                             public void onSuccess(AMapLocation location) {
                                 //回调定位信息
-                                WritableMap onSuccess = Arguments.createMap();
+                                WritableMap success = Arguments.createMap();
                                 // Code 113201 marks success to JS. The error path uses 113101.
-                                onSuccess.putString("code", "113201");
+                                success.putString("code", "113201");
 
                                 WritableMap data = Arguments.createMap();
                                 WritableMap coord = Arguments.createMap();
@@ -132,7 +132,7 @@ public class C2AmapModule extends ReactContextBaseJavaModule {
                                 info.putDouble("speed",location.getSpeed());
                                 info.putDouble("bearing",location.getBearing());
                                 data.putMap("info",info);
-                                callback.invoke(onSuccess,data);
+                                callback.invoke(success,data);
 
                             }
 
