@@ -2,6 +2,7 @@ package com.meltano.c2.mobile.modules.crypto;
 
 import android.util.Log;
 
+import com.meltano.c2.mobile.base.eventCode.C2EventCode;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -54,12 +55,12 @@ public class C2CryptoModule extends ReactContextBaseJavaModule {
         try {
             String encodeValue = C2AesUtil.encode(stringValue,key);
             WritableMap writableMap = Arguments.createMap();
-            writableMap.putString("code","112201");
+            writableMap.putString("code",C2EventCode.C2MobileEventCodeCryptoSuccess);
             callback.invoke(writableMap,encodeValue);
         } catch (Exception e) {
             Log.v("C2CryptoModule","加密失败");
             WritableMap writableMap = Arguments.createMap();
-            writableMap.putString("code","112101");
+            writableMap.putString("code",C2EventCode.C2MobileEventCodeCryptoError);
             callback.invoke(writableMap);
         }
     }
@@ -69,12 +70,12 @@ public class C2CryptoModule extends ReactContextBaseJavaModule {
         try {
             String decodeValue = C2AesUtil.decrypt(stringValue,key);
             WritableMap writableMap = Arguments.createMap();
-            writableMap.putString("code","112201");
+            writableMap.putString("code",C2EventCode.C2MobileEventCodeCryptoSuccess);
             callback.invoke(writableMap,decodeValue);
         } catch (Exception e) {
             Log.v("C2CryptoModule","解密失败");
             WritableMap writableMap = Arguments.createMap();
-            writableMap.putString("code","112101");
+            writableMap.putString("code",C2EventCode.C2MobileEventCodeCryptoError);
             callback.invoke(writableMap);
         }
     }

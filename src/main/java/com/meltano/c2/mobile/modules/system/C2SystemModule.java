@@ -2,6 +2,7 @@ package com.meltano.c2.mobile.modules.system;
 
 import android.os.Build;
 
+import com.meltano.c2.mobile.base.eventCode.C2EventCode;
 import com.meltano.c2.mobile.base.util.C2Utils;
 import com.meltano.c2.mobile.modules.version.C2SystemInfo;
 import com.facebook.react.bridge.Arguments;
@@ -50,10 +51,10 @@ public class C2SystemModule extends ReactContextBaseJavaModule {
 	public void getSystemInfo(Callback successCallback) {
 		WritableMap status = Arguments.createMap();
 		try {
-			status.putString("code", "104201");
+			status.putString("code", C2EventCode.C2MobileEventCodeVersionSuccess);
 			successCallback.invoke(status, C2SystemInfo.getSystemInfo(getReactApplicationContext()));
 		} catch (IllegalViewOperationException e) {
-			status.putString("code", "104102");
+			status.putString("code", C2EventCode.C2MobileEventCodeVersionError);
 			successCallback.invoke(status);
 		}
 	}
@@ -63,7 +64,7 @@ public class C2SystemModule extends ReactContextBaseJavaModule {
 	public void getMetaData(String key, Callback calback) {
 
 		WritableMap status = Arguments.createMap();
-		status.putString("code", "104201");
+		status.putString("code", C2EventCode.C2MobileEventCodeVersionSuccess);
 		calback.invoke(status, (String) C2Utils.getMetaData(getReactApplicationContext(), key));
 
 	}

@@ -2,6 +2,7 @@ package com.meltano.c2.mobile.modules.version;
 
 import android.content.Context;
 
+import com.meltano.c2.mobile.base.eventCode.C2EventCode;
 import com.meltano.c2.mobile.base.util.C2Utils;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Callback;
@@ -33,7 +34,7 @@ public class C2VersionModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getMetaKey(final String key, final Callback callback) {
         WritableMap map = Arguments.createMap();
-        map.putString("code","104201");
+        map.putString("code",C2EventCode.C2MobileEventCodeVersionSuccess);
         callback.invoke(map,(String) C2Utils.getMetaData(mContext,key));
     }
 
@@ -44,12 +45,12 @@ public class C2VersionModule extends ReactContextBaseJavaModule {
         // the system info; failure passes only the map with the error code.
         WritableMap map = Arguments.createMap();
         try {
-            map.putString("code","104201");
+            map.putString("code",C2EventCode.C2MobileEventCodeVersionSuccess);
             callback.invoke(map,C2SystemInfo.getSystemInfo(mContext));
         }catch (IllegalViewOperationException e){
             // This overwrites the success code set before the lookup, so the map never carries
             // both codes.
-            map.putString("code","104102");
+            map.putString("code",C2EventCode.C2MobileEventCodeVersionError);
             callback.invoke(map);
         }
     }

@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.os.Handler;
 import android.widget.TextView;
 
+import com.meltano.c2.mobile.base.eventCode.C2EventCode;
 import com.meltano.c2.mobile.modules.toast.view.C2ProgressHUD;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Callback;
@@ -118,7 +119,7 @@ public class C2ToastManager {
         delayDismiss(delay);
         hud.show();
         WritableMap map = Arguments.createMap();
-        map.putString("code", "106201");
+        map.putString("code", C2EventCode.C2MobileEventCodeToastComplete);
         callback.invoke(map);
     }
 
@@ -133,7 +134,7 @@ public class C2ToastManager {
         delayDismiss(delay);
         hud.show();
         WritableMap map = Arguments.createMap();
-        map.putString("code", "106201");
+        map.putString("code", C2EventCode.C2MobileEventCodeToastComplete);
         callback.invoke(map);
     }
 
@@ -142,14 +143,14 @@ public class C2ToastManager {
         WritableMap map = Arguments.createMap();
 
         if (c2Hud == null) {
-            map.putString("code", "106102");
+            map.putString("code", C2EventCode.C2MobileEventCodeToastCancelError);
             callback.invoke(map);
             return;
         }
         c2Hud.dismiss();
         c2Hud = null;
         removeDelayTimer();
-        map.putString("code", "106202");
+        map.putString("code", C2EventCode.C2MobileEventCodeToastCancelSuccess);
         callback.invoke(map);
     }
 
