@@ -2,6 +2,7 @@ package com.meltano.c2.mobile.base.permissionHelper;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import androidx.core.content.PermissionChecker;
@@ -33,7 +34,7 @@ public class C2PermissionManager {
      * requestSuccess runs synchronously and no prompt appears. Otherwise the result arrives later
      * through the listener.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static void requestMultiPermission(Activity activity, String[] permissions, final int requestCode, final C2PermissionCallback callback) {
         final List needGrantPermission = new ArrayList();
         for (int index = 0; index < permissions.length; index++) {
@@ -50,11 +51,11 @@ public class C2PermissionManager {
                     if (code == requestCode) {
                         List deniedPermissions = new ArrayList();
                         for (int index = 0; index < needGrantPermission.size(); index++) {
-                            // A result of 0 means granted, and any other value counts as denied.
+                            // Any result but PERMISSION_GRANTED counts as denied.
                             // The index lines up with needGrantPermission because the requested
                             // array was built from that list in the same order. Empty result
                             // arrays, as from an interrupted request, deny every permission.
-                            if (index >= grantResults.length || grantResults[index] != 0) {
+                            if (index >= grantResults.length || grantResults[index] != PackageManager.PERMISSION_GRANTED) {
                                 deniedPermissions.add(needGrantPermission.get(index));
                             }
                         }
@@ -77,11 +78,11 @@ public class C2PermissionManager {
     /**
      * Below API 23 a missing permission fails at once, because runtime prompts do not exist there.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static void requestPermission(Activity activity, final String permission, final int requestCode, final C2PermissionCallback callback) {
         if (checkPermissionIsAllowed(activity, permission)) {
             callback.requestSuccess();
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getPermissionAwareActivity(activity).requestPermissions(new String[]{permission}, requestCode, new PermissionListener() {
                 @Override
                 public boolean onRequestPermissionsResult(int code, String[] requestedPermissions, int[] grantResults) {
@@ -89,7 +90,7 @@ public class C2PermissionManager {
                         // Empty result arrays, as from an interrupted request, are a denial.
                         boolean granted = grantResults.length > 0;
                         for (int index = 0; index < requestedPermissions.length; index++) {
-                            if (grantResults[index] != 0) {
+                            if (grantResults[index] != PackageManager.PERMISSION_GRANTED) {
                                 granted = false;
                                 break;
                             }
@@ -108,11 +109,11 @@ public class C2PermissionManager {
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private static boolean checkPermissionIsAllowed(Activity activity, String permission) {
-        // A value of 0 means granted. PermissionChecker is used before API 23, where
+        // PermissionChecker is used before API 23, where
         // Activity.checkSelfPermission is unavailable.
-        return Build.VERSION.SDK_INT >= 23 ? activity.checkSelfPermission(permission) == 0 : PermissionChecker.checkSelfPermission(activity, permission) == 0;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED : PermissionChecker.checkSelfPermission(activity, permission) == PermissionChecker.PERMISSION_GRANTED;
     }
 
     /**

@@ -113,8 +113,8 @@ public class C2RegisterActivity extends Activity implements DefaultHardwareBackB
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent keyEvent) {
-        // 82 is the menu key, which opens the React developer menu
-        if (keyCode != 82) {
+        // The menu key opens the React developer menu
+        if (keyCode != KeyEvent.KEYCODE_MENU) {
             return super.onKeyUp(keyCode, keyEvent);
         }
         ReactInstanceManager reactInstanceManager = this.mReactInstanceManager;

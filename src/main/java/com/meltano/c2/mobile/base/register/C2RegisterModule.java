@@ -27,6 +27,6 @@ public class C2RegisterModule extends ReactContextBaseJavaModule {
 
     @Override
     public String getName() {
-        return "C2Register";
+        return REACT_CLASS;
     }
 }

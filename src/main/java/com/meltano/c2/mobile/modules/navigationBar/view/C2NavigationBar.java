@@ -45,7 +45,7 @@ public class C2NavigationBar extends ViewGroup {
 
         // From API 19 the status bar height is added on top, so the bar covers it. onLayout must
         // apply the same condition and shift children down by the same amount.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             height += C2UIUtils.getStatusBarHeight(getContext());
         }
 
@@ -54,7 +54,7 @@ public class C2NavigationBar extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        int statusBarHeight = Build.VERSION.SDK_INT >= 19 ? C2UIUtils.getStatusBarHeight(getContext()) : 0;
+        int statusBarHeight = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? C2UIUtils.getStatusBarHeight(getContext()) : 0;
 
         // Centres the title: with r = 1080 and a 200 px title, it spans 440 to 640.
         titleView.layout((r - titleView.getMeasuredWidth()) / 2, t + statusBarHeight, (r + titleView.getMeasuredWidth()) / 2, b);
