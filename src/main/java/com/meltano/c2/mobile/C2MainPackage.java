@@ -46,6 +46,6 @@ public class C2MainPackage {
         isDebug = debug;
         // Hosts add these packages in this order, after MainReactPackage, so new packages go at
         // the end of this array.
-        return Arrays.asList(new ReactPackage[]{new C2RegisterPackage(), new C2ImagePickerPackage(), new C2CameraPackage(), new C2WebViewPackage(), new C2VideoPackage(), new C2FileManagerPackage(), new C2VersionPackage(), new C2SystemPackage(), new C2ToastPackage(), new C2VectorIconsPackage(), new C2CookiesPackage(), new C2ActionSheetPackage(), new C2PickerViewPackage(), new C2AudioPackage(), new C2CryptoPackage(), new C2StatusBarPackage(), new C2SafeAreaPackage(), new C2PaintPackage(), new C2SqlitePackage(), new C2NavigationBarPackage()});
+        return Arrays.<ReactPackage>asList(new C2RegisterPackage(), new C2ImagePickerPackage(), new C2CameraPackage(), new C2WebViewPackage(), new C2VideoPackage(), new C2FileManagerPackage(), new C2VersionPackage(), new C2SystemPackage(), new C2ToastPackage(), new C2VectorIconsPackage(), new C2CookiesPackage(), new C2ActionSheetPackage(), new C2PickerViewPackage(), new C2AudioPackage(), new C2CryptoPackage(), new C2StatusBarPackage(), new C2SafeAreaPackage(), new C2PaintPackage(), new C2SqlitePackage(), new C2NavigationBarPackage());
     }
 }

@@ -36,7 +36,7 @@ public class C2PermissionManager {
      */
     @TargetApi(Build.VERSION_CODES.M)
     public static void requestMultiPermission(Activity activity, String[] permissions, final int requestCode, final C2PermissionCallback callback) {
-        final List needGrantPermission = new ArrayList();
+        final List<String> needGrantPermission = new ArrayList<>();
         for (int index = 0; index < permissions.length; index++) {
             if (!checkPermissionIsAllowed(activity, permissions[index])) {
                 needGrantPermission.add(permissions[index]);
@@ -44,12 +44,12 @@ public class C2PermissionManager {
         }
         if (needGrantPermission.size() > 0) {
             PermissionAwareActivity permissionAwareActivity = getPermissionAwareActivity(activity);
-            permissionAwareActivity.requestPermissions((String[]) needGrantPermission.toArray(new String[needGrantPermission.size()]), requestCode, new PermissionListener() {
+            permissionAwareActivity.requestPermissions(needGrantPermission.toArray(new String[needGrantPermission.size()]), requestCode, new PermissionListener() {
                 @Override
                 public boolean onRequestPermissionsResult(int code, String[] requestedPermissions, int[] grantResults) {
                     // Results for other request codes are ignored, and no callback fires for them.
                     if (code == requestCode) {
-                        List deniedPermissions = new ArrayList();
+                        List<String> deniedPermissions = new ArrayList<>();
                         for (int index = 0; index < needGrantPermission.size(); index++) {
                             // Any result but PERMISSION_GRANTED counts as denied.
                             // The index lines up with needGrantPermission because the requested
@@ -62,7 +62,7 @@ public class C2PermissionManager {
                         if (deniedPermissions.size() == 0) {
                             callback.requestSuccess();
                         } else {
-                            callback.requestError((String[]) deniedPermissions.toArray(new String[0]));
+                            callback.requestError(deniedPermissions.toArray(new String[0]));
                         }
                     }
                     // Returning true tells React Native this listener can be removed after one

@@ -37,7 +37,7 @@ public class C2RegisterActivity extends Activity implements DefaultHardwareBackB
         defaultManager.setEventCallBack(this);
         // Passing false here resets C2MainPackage's static debug flag every time this activity is
         // created.
-        List mainPackage = C2MainPackage.getMainPackage(this, false);
+        List<ReactPackage> mainPackage = C2MainPackage.getMainPackage(this, false);
         this.mReactRootView = new ReactRootView(this);
         ReactInstanceManagerBuilder builder = ReactInstanceManager.builder().setApplication(getApplication()).setCurrentActivity(this).setBundleAssetName(defaultManager.getAssetName());
         // Package order is MainReactPackage, then the C2 packages, then the manager's extension
@@ -45,12 +45,12 @@ public class C2RegisterActivity extends Activity implements DefaultHardwareBackB
         builder.addPackage(new MainReactPackage());
         int i = 0;
         while (i < mainPackage.size()) {
-            builder.addPackage((ReactPackage) mainPackage.get(i));
+            builder.addPackage(mainPackage.get(i));
             i++;
         }
-        List extensionLibrary = defaultManager.getExtensionLibrary();
+        List<ReactPackage> extensionLibrary = defaultManager.getExtensionLibrary();
         for (int j = 0; j < extensionLibrary.size(); j++) {
-            builder.addPackage((ReactPackage) extensionLibrary.get(j));
+            builder.addPackage(extensionLibrary.get(j));
         }
         // Developer support is off, so the JavaScript comes only from the bundled asset named by
         // the manager.

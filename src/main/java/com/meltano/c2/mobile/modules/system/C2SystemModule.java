@@ -65,7 +65,7 @@ public class C2SystemModule extends ReactContextBaseJavaModule {
 
 		WritableMap status = Arguments.createMap();
 		status.putString("code", C2EventCode.C2MobileEventCodeVersionSuccess);
-		calback.invoke(status, (String) C2Utils.getMetaData(getReactApplicationContext(), key));
+		calback.invoke(status, C2Utils.getMetaData(getReactApplicationContext(), key));
 
 	}
 }

@@ -35,7 +35,7 @@ public class C2VersionModule extends ReactContextBaseJavaModule {
     public void getMetaKey(final String key, final Callback callback) {
         WritableMap map = Arguments.createMap();
         map.putString("code",C2EventCode.C2MobileEventCodeVersionSuccess);
-        callback.invoke(map,(String) C2Utils.getMetaData(mContext,key));
+        callback.invoke(map,C2Utils.getMetaData(mContext,key));
     }
 
     /**获取系统码*/
