@@ -55,9 +55,9 @@ public class C2CookiesModule extends ReactContextBaseJavaModule {
         OkHttpClient client = OkHttpClientProvider.getOkHttpClient();
         HttpUrl httpUrl =  HttpUrl.parse(url);
         CookieJar cookieJar = client.cookieJar();
-        String str = name+"="+value;
+        String cookieString = name+"="+value;
         // A URL or name/value that makes no cookie sets nothing
-        Cookie cookie = httpUrl == null ? null : Cookie.parse(httpUrl,str);
+        Cookie cookie = httpUrl == null ? null : Cookie.parse(httpUrl,cookieString);
         if (cookie == null) {
             return;
         }
@@ -65,7 +65,7 @@ public class C2CookiesModule extends ReactContextBaseJavaModule {
         cookieJar.saveFromResponse(httpUrl,lstCookie);
         //同时加入到webView中的Cookie
         CookieManager cookieManager = CookieManager.getInstance();
-        cookieManager.setCookie(url,str);
+        cookieManager.setCookie(url,cookieString);
     }
 
     @Override

@@ -10,8 +10,8 @@ import javax.crypto.spec.SecretKeySpec;
 public class C2AesUtil {
 
   //加密
-  public static String encode(String value, String key) throws Exception {
-    byte[] baseStr = value.getBytes("UTF-8");
+  public static String encrypt(String value, String key) throws Exception {
+    byte[] plainBytes = value.getBytes("UTF-8");
     //密码大于16位时只取前16位，与解密相同
     if(key.length()>16)
       key = key.substring(0, 16);
@@ -25,7 +25,7 @@ public class C2AesUtil {
 
     cipher.init(Cipher.ENCRYPT_MODE, skeyspec,iv);
 
-    byte[] encrypted = cipher.doFinal(baseStr);
+    byte[] encrypted = cipher.doFinal(plainBytes);
 
     return Base64.encodeToString(encrypted,Base64.DEFAULT);
 
@@ -45,14 +45,14 @@ public class C2AesUtil {
     //密码大于16位时只取前16位
     if(key.length()>16)
       key = key.substring(0, 16);
-    byte[] baseStr = Base64.decode(value,Base64.DEFAULT);
+    byte[] encryptedBytes = Base64.decode(value,Base64.DEFAULT);
     SecretKeySpec skeyspec = new SecretKeySpec(key.getBytes(), "AES");
     IvParameterSpec iv = new IvParameterSpec(key.getBytes());
     Cipher cipher = Cipher.getInstance("AES"+"/"+"CBC"+"/"+"PKCS5Padding");
     cipher.init(Cipher.DECRYPT_MODE, skeyspec,iv);
-    byte[] encrypted = cipher.doFinal(baseStr);
+    byte[] decrypted = cipher.doFinal(encryptedBytes);
 
-    return new String(encrypted,"UTF-8");
+    return new String(decrypted,"UTF-8");
   }
 
 }

@@ -53,7 +53,7 @@ public class C2CryptoModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void aesEncrypt(final String stringValue,final String key,final Callback callback){
         try {
-            String encodeValue = C2AesUtil.encode(stringValue,key);
+            String encodeValue = C2AesUtil.encrypt(stringValue,key);
             WritableMap writableMap = Arguments.createMap();
             writableMap.putString("code",C2EventCode.C2MobileEventCodeCryptoSuccess);
             callback.invoke(writableMap,encodeValue);

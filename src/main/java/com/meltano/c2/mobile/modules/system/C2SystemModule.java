@@ -20,8 +20,8 @@ public class C2SystemModule extends ReactContextBaseJavaModule {
 
 	public static final String REACT_CLASS = "C2SystemModule";
 
-	public C2SystemModule(ReactApplicationContext reactContex) {
-		super(reactContex);
+	public C2SystemModule(ReactApplicationContext reactContext) {
+		super(reactContext);
 	}
 
 	@Override
@@ -61,11 +61,11 @@ public class C2SystemModule extends ReactContextBaseJavaModule {
 
 	// 获取metadata内容
 	@ReactMethod
-	public void getMetaData(String key, Callback calback) {
+	public void getMetaData(String key, Callback callback) {
 
 		WritableMap status = Arguments.createMap();
 		status.putString("code", C2EventCode.C2MobileEventCodeVersionSuccess);
-		calback.invoke(status, C2Utils.getMetaData(getReactApplicationContext(), key));
+		callback.invoke(status, C2Utils.getMetaData(getReactApplicationContext(), key));
 
 	}
 }

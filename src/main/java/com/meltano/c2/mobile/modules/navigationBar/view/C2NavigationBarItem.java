@@ -15,7 +15,7 @@ public class C2NavigationBarItem extends ViewGroup {
      */
     private static final int padding = 40;
 
-    private TextView iconview;
+    private TextView iconView;
     private TextView titleView;
     private String iconName;
     private String title;
@@ -27,8 +27,8 @@ public class C2NavigationBarItem extends ViewGroup {
     public C2NavigationBarItem(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        iconview = C2ViewUtils.getIconView(context, "");
-        addView(iconview);
+        iconView = C2ViewUtils.getIconView(context, "");
+        addView(iconView);
 
         titleView = C2ViewUtils.getTextView(context);
         addView(titleView);
@@ -45,8 +45,8 @@ public class C2NavigationBarItem extends ViewGroup {
         // px title give 260.
         int width = padding * 2;
 
-        if (iconview != null) {
-            width += iconview.getMeasuredWidth();
+        if (iconView != null) {
+            width += iconView.getMeasuredWidth();
         }
 
         if (titleView != null) {
@@ -62,16 +62,16 @@ public class C2NavigationBarItem extends ViewGroup {
 
         // Top offset that centres the title vertically: a height of 150 and a text height of 50
         // give 50 to 100.
-        final int textH = (height - titleView.getMeasuredHeight()) / 2;
+        final int textTop = (height - titleView.getMeasuredHeight()) / 2;
         // The icon sits after the left padding, and the title follows it.
-        final int iconH = (height - iconview.getMeasuredHeight()) / 2;
-        iconview.layout(padding, iconH, padding + iconview.getMeasuredWidth(), (height - iconH));
-        titleView.layout(padding + iconview.getMeasuredWidth(), textH, getMeasuredWidth() - padding, (height - textH));
+        final int iconTop = (height - iconView.getMeasuredHeight()) / 2;
+        iconView.layout(padding, iconTop, padding + iconView.getMeasuredWidth(), (height - iconTop));
+        titleView.layout(padding + iconView.getMeasuredWidth(), textTop, getMeasuredWidth() - padding, (height - textTop));
     }
 
 
     public void setIcon(String iconName) {
-        this.iconview.setText(iconName);
+        this.iconView.setText(iconName);
     }
 
     public void setText(String title) {
@@ -79,14 +79,14 @@ public class C2NavigationBarItem extends ViewGroup {
     }
 
     public void setTextColor(int color) {
-        iconview.setTextColor(color);
+        iconView.setTextColor(color);
         titleView.setTextColor(color);
     }
 
     public void setTextColor(String color) {
         // Color.parseColor throws IllegalArgumentException for an unrecognised color string.
         int c = Color.parseColor(color);
-        iconview.setTextColor(c);
+        iconView.setTextColor(c);
         titleView.setTextColor(c);
     }
 }

@@ -33,7 +33,7 @@ public class C2SqliteManager {
 		}
 		return mySqliteHelper;
 	}
-	public void excute(SQLiteDatabase db,String sql){
+	public void execute(SQLiteDatabase db,String sql){
 		db.execSQL(sql);
 		
 	}

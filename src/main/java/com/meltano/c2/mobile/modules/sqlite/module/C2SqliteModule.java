@@ -81,17 +81,17 @@ public class C2SqliteModule extends ReactContextBaseJavaModule {
     		 */
     		
     		WritableMap map = Arguments.createMap();
-    		WritableMap  map1= Arguments.createMap();
+    		WritableMap  data= Arguments.createMap();
     		map.putString("code", "201");
-    		map1.putString("msg", "建表成功");
-    		callback.invoke(map, map1);
+    		data.putString("msg", "建表成功");
+    		callback.invoke(map, data);
 		} catch (Exception e) {
 			Log.d(TAG, "建表失败");
 			WritableMap map = Arguments.createMap();
-    		WritableMap  map1= Arguments.createMap();
+    		WritableMap  data= Arguments.createMap();
     		map.putString("code", "102");
-    		map1.putString("msg", "建表失败");
-    		callback.invoke(map, map1);
+    		data.putString("msg", "建表失败");
+    		callback.invoke(map, data);
 		}
     }
     
@@ -119,20 +119,20 @@ public class C2SqliteModule extends ReactContextBaseJavaModule {
     			tableName = "";
     		}
     		
-    		List<Object> lis = null;
+    		List<Object> columnList = null;
     		/**
     		 * 需要查询的列
     		 */
     		if(options.hasKey("columns")){
-    			lis = options.getArray("columns").toArrayList();
+    			columnList = options.getArray("columns").toArrayList();
     		}
     		
     		String[] columns = null;
-    		if (lis != null) {
-    			columns = new  String [lis.size()];
+    		if (columnList != null) {
+    			columns = new  String [columnList.size()];
     			
-    			for (int i = 0; i < lis.size(); i++) {
-    				columns[i] = (String) lis.get(i);
+    			for (int i = 0; i < columnList.size(); i++) {
+    				columns[i] = (String) columnList.get(i);
     				Log.d(TAG, "需要查询的列：" + columns[i]);
 				}
     		}
@@ -151,17 +151,17 @@ public class C2SqliteModule extends ReactContextBaseJavaModule {
     		/**
     		 * 查询条件的参数
     		 */
-    		List<Object> selectionArgslis = null;
+    		List<Object> selectionArgList = null;
     		if(options.hasKey("selectionArgs")){
-    			selectionArgslis = options.getArray("selectionArgs").toArrayList();
+    			selectionArgList = options.getArray("selectionArgs").toArrayList();
     		}
     		
     		String[] selectionArgs = null;
-    		if (selectionArgslis != null) {
-    			selectionArgs = new String[selectionArgslis.size()];
+    		if (selectionArgList != null) {
+    			selectionArgs = new String[selectionArgList.size()];
     			
-    			for (int i = 0; i < selectionArgslis.size(); i++) {
-    				selectionArgs[i] = (String) selectionArgslis.get(i);
+    			for (int i = 0; i < selectionArgList.size(); i++) {
+    				selectionArgs[i] = (String) selectionArgList.get(i);
     				Log.d(TAG,  "查询条件的参数" + selectionArgs[i]);
 				}
     		}
@@ -275,7 +275,7 @@ public class C2SqliteModule extends ReactContextBaseJavaModule {
         	/**
         	 * 执行sql语句
         	 */
-        	C2SqliteManager.getInstance().excute(db,sql);
+        	C2SqliteManager.getInstance().execute(db,sql);
         	
         	Log.d(TAG, "执行sql语句成功！");
 			

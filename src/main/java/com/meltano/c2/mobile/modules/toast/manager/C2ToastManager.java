@@ -29,7 +29,7 @@ public class C2ToastManager {
     private C2ProgressHUD c2Hud;
 
     private Handler timerHandler;
-    private Runnable timerRunable;
+    private Runnable timerRunnable;
 
     private String contentColor;
     private String iconColor;
@@ -95,21 +95,21 @@ public class C2ToastManager {
         C2ProgressHUD hud = getC2Hud();
 
         if (!iconFont.equals("")) {
-            TextView customV = new TextView(context);
+            TextView iconView = new TextView(context);
 
-            customV.setText(iconFont);
-            customV.setTextSize(30);
-            customV.setTypeface(iconFontType);
+            iconView.setText(iconFont);
+            iconView.setTextSize(30);
+            iconView.setTypeface(iconFontType);
 
-            customV.setTextColor(Color.parseColor(iconColor));
+            iconView.setTextColor(Color.parseColor(iconColor));
 
-            hud.setStyle(C2ProgressHUD.Style.SPIN_INDETERMINATE).setCustomView(customV);
+            hud.setStyle(C2ProgressHUD.Style.SPIN_INDETERMINATE).setCustomView(iconView);
 
         } else {
             //防止图片空出一个空间,使其居中
-            TextView customV = new TextView(context);
-            customV.setTextSize(0);
-            hud.setStyle(C2ProgressHUD.Style.SPIN_INDETERMINATE).setCustomView(customV);
+            TextView placeholderView = new TextView(context);
+            placeholderView.setTextSize(0);
+            hud.setStyle(C2ProgressHUD.Style.SPIN_INDETERMINATE).setCustomView(placeholderView);
         }
 
         hud.setLabel(msg)
@@ -160,7 +160,7 @@ public class C2ToastManager {
      */
     private void delayDismiss(int delay) {
         timerHandler = new Handler();
-        timerRunable = new Runnable() {
+        timerRunnable = new Runnable() {
             @Override
             public void run() {
 
@@ -168,21 +168,21 @@ public class C2ToastManager {
                     c2Hud.dismiss();
                     c2Hud = null;
                     timerHandler = null;
-                    timerRunable = null;
+                    timerRunnable = null;
                 }
             }
         };
 
-        timerHandler.postDelayed(timerRunable, delay);
+        timerHandler.postDelayed(timerRunnable, delay);
     }
 
     /**
      * 取消延时隐藏
      */
     private void removeDelayTimer() {
-        if (timerRunable != null) {
-            timerHandler.removeCallbacks(timerRunable);
-            timerRunable = null;
+        if (timerRunnable != null) {
+            timerHandler.removeCallbacks(timerRunnable);
+            timerRunnable = null;
             timerHandler = null;
         }
     }
