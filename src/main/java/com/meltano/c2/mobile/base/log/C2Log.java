@@ -10,49 +10,49 @@ public class C2Log {
     /**
      * This is always true and this class has no setter for it, so every call reaches Log.
      */
-    private static Boolean printSwitch = Boolean.valueOf(true);
+    private static boolean printSwitch = true;
 
     public static int v(String tag, String msg) {
-        return printSwitch.booleanValue() ? Log.v(tag, msg) : 0;
+        return printSwitch ? Log.v(tag, msg) : 0;
     }
 
     public static int v(String tag, String msg, Throwable tr) {
-        return printSwitch.booleanValue() ? Log.v(tag, msg, tr) : 0;
+        return printSwitch ? Log.v(tag, msg, tr) : 0;
     }
 
     public static int d(String tag, String msg) {
-        return printSwitch.booleanValue() ? Log.d(tag, msg) : 0;
+        return printSwitch ? Log.d(tag, msg) : 0;
     }
 
     public static int d(String tag, String msg, Throwable tr) {
-        return printSwitch.booleanValue() ? Log.d(tag, msg, tr) : 0;
+        return printSwitch ? Log.d(tag, msg, tr) : 0;
     }
 
     public static int i(String tag, String msg) {
-        return printSwitch.booleanValue() ? Log.i(tag, msg) : 0;
+        return printSwitch ? Log.i(tag, msg) : 0;
     }
 
     public static int i(String tag, String msg, Throwable tr) {
-        return printSwitch.booleanValue() ? Log.i(tag, msg, tr) : 0;
+        return printSwitch ? Log.i(tag, msg, tr) : 0;
     }
 
     public static int w(String tag, String msg) {
-        return printSwitch.booleanValue() ? Log.w(tag, msg) : 0;
+        return printSwitch ? Log.w(tag, msg) : 0;
     }
 
     public static int w(String tag, String msg, Throwable tr) {
-        return printSwitch.booleanValue() ? Log.w(tag, msg, tr) : 0;
+        return printSwitch ? Log.w(tag, msg, tr) : 0;
     }
 
     public static int w(String tag, Throwable tr) {
-        return printSwitch.booleanValue() ? Log.w(tag, tr) : 0;
+        return printSwitch ? Log.w(tag, tr) : 0;
     }
 
     public static int e(String tag, String msg) {
-        return printSwitch.booleanValue() ? Log.e(tag, msg) : 0;
+        return printSwitch ? Log.e(tag, msg) : 0;
     }
 
     public static int e(String tag, String msg, Throwable tr) {
-        return printSwitch.booleanValue() ? Log.e(tag, msg, tr) : 0;
+        return printSwitch ? Log.e(tag, msg, tr) : 0;
     }
 }

@@ -43,8 +43,7 @@ public class C2PermissionManager {
             }
         }
         if (needGrantPermission.size() > 0) {
-            PermissionAwareActivity permissionAwareActivity = getPermissionAwareActivity(activity);
-            permissionAwareActivity.requestPermissions(needGrantPermission.toArray(new String[needGrantPermission.size()]), requestCode, new PermissionListener() {
+            getPermissionAwareActivity(activity).requestPermissions(needGrantPermission.toArray(new String[needGrantPermission.size()]), requestCode, new PermissionListener() {
                 @Override
                 public boolean onRequestPermissionsResult(int code, String[] requestedPermissions, int[] grantResults) {
                     // Results for other request codes are ignored, and no callback fires for them.

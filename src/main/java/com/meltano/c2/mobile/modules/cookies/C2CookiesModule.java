@@ -10,7 +10,6 @@ import com.facebook.react.modules.network.ForwardingCookieHandler;
 import com.facebook.react.modules.network.OkHttpClientProvider;
 
 import java.util.Arrays;
-import java.util.List;
 
 import okhttp3.Cookie;
 import okhttp3.CookieJar;
@@ -61,11 +60,9 @@ public class C2CookiesModule extends ReactContextBaseJavaModule {
         if (cookie == null) {
             return;
         }
-        List<Cookie> lstCookie = Arrays.asList(cookie);
-        cookieJar.saveFromResponse(httpUrl,lstCookie);
+        cookieJar.saveFromResponse(httpUrl, Arrays.asList(cookie));
         //同时加入到webView中的Cookie
-        CookieManager cookieManager = CookieManager.getInstance();
-        cookieManager.setCookie(url,cookieString);
+        CookieManager.getInstance().setCookie(url, cookieString);
     }
 
     @Override

@@ -19,9 +19,7 @@ public class C2AesUtil {
     IvParameterSpec iv = new IvParameterSpec(key.getBytes());
 
     // Instantiate the cipher
-    Cipher cipher = null;
-
-    cipher = Cipher.getInstance("AES"+"/"+"CBC"+"/"+"PKCS5Padding");
+    Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 
     cipher.init(Cipher.ENCRYPT_MODE, skeyspec,iv);
 
@@ -48,7 +46,7 @@ public class C2AesUtil {
     byte[] encryptedBytes = Base64.decode(value,Base64.DEFAULT);
     SecretKeySpec skeyspec = new SecretKeySpec(key.getBytes(), "AES");
     IvParameterSpec iv = new IvParameterSpec(key.getBytes());
-    Cipher cipher = Cipher.getInstance("AES"+"/"+"CBC"+"/"+"PKCS5Padding");
+    Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
     cipher.init(Cipher.DECRYPT_MODE, skeyspec,iv);
     byte[] decrypted = cipher.doFinal(encryptedBytes);
 

@@ -36,10 +36,8 @@ public class C2SystemModule extends ReactContextBaseJavaModule {
 		constants.put("name", C2SystemInfo.getAppName(getReactApplicationContext()));
 		constants.put("buildVersion", C2SystemInfo.getVersionName(getReactApplicationContext()));
 		constants.put("buildCode", C2SystemInfo.getVersionCode(getReactApplicationContext()));
-		int version_code = Build.VERSION.SDK_INT;
-		constants.put("version", version_code);
-		String brand = Build.BRAND;
-		constants.put("brand", brand);
+		constants.put("version", Build.VERSION.SDK_INT);
+		constants.put("brand", Build.BRAND);
 		constants.put("fringe", false);
 		constants.put("device_type", C2SystemInfo.isPad(getReactApplicationContext()) ? "pad" : "phone");
 
