@@ -45,7 +45,7 @@ public class C2PhotosQueryManager {
     }
 
     /**
-     * The loops below read indexes 0 to 7 in this order. Reordering this array shifts every
+     * readImageItems reads indexes 0 to 7 in this order. Reordering this array shifts every
      * getter.
      */
     final static String[] STORE_IMAGE = {  MediaStore.Images.Media.BUCKET_ID , MediaStore.Images.Media.BUCKET_DISPLAY_NAME,
@@ -56,35 +56,27 @@ public class C2PhotosQueryManager {
      * @param bucketId 相册集ID
      */
     public static List<C2ImageItemBean> queryAllImageByAlbumId(Context context ,String bucketId){
-        List<C2ImageItemBean> imageItems = new ArrayList<C2ImageItemBean>();
         Cursor cursor = MediaStore.Images.Media.query(context.getContentResolver() ,MediaStore.Images.Media.EXTERNAL_CONTENT_URI
                 , STORE_IMAGE , "bucket_id=?", new String[]{String.valueOf(bucketId)}, ORDER_BUCKET );
-        while(cursor.moveToNext()){
-            C2ImageItemBean imageItem = new C2ImageItemBean();
-            imageItem.setBucketId(cursor.getString(0));
-            imageItem.setBucketName(cursor.getString(1));
-            imageItem.setFileName(cursor.getString(2));
-            imageItem.setFileUrl(cursor.getString(3));
-            imageItem.setMimeType(cursor.getString(4));
-            imageItem.setFileSize(cursor.getInt(5));
-            imageItem.setWidth(cursor.getInt(6));
-            imageItem.setHeight(cursor.getInt(7));
-            imageItems.add(imageItem);
-        }
-        cursor.close();
-        return imageItems ;
+        return readImageItems(cursor);
     }
 
     /**
      * 相机中图片查询
      */
     public static List<C2ImageItemBean> queryLatestPhoto(Context context ,int num){
-        List<C2ImageItemBean> imageItems = new ArrayList<C2ImageItemBean>();
         // Only the album named exactly 'Camera' matches. The limit is appended to the sort string,
         // so num=20 gives "date_taken desc Limit 20".
         Cursor cursor = MediaStore.Images.Media.query(context.getContentResolver() ,MediaStore.Images.Media.EXTERNAL_CONTENT_URI
                 , STORE_IMAGE , MediaStore.Images.Media.BUCKET_DISPLAY_NAME+" == 'Camera'", ORDER_BUCKET+" Limit "+num );
+        return readImageItems(cursor);
+    }
 
+    /**
+     * Reads every row of a STORE_IMAGE cursor, then closes it.
+     */
+    private static List<C2ImageItemBean> readImageItems(Cursor cursor){
+        List<C2ImageItemBean> imageItems = new ArrayList<C2ImageItemBean>();
         while(cursor.moveToNext()){
             C2ImageItemBean imageItem = new C2ImageItemBean();
             imageItem.setBucketId(cursor.getString(0));
